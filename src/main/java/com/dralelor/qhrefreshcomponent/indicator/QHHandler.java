@@ -1,0 +1,5 @@
+package com.dralelor.qhrefreshcomponent.indicator;
+
+public interface QHHandler {
+
+}

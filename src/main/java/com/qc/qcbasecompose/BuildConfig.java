@@ -1,0 +1,11 @@
+package com.qc.qcbasecompose;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+  public static final String LIBRARY_PACKAGE_NAME = "com.qc.qcbasecompose";
+  public static final String BUILD_TYPE = "debug";
+
+}

@@ -1,0 +1,5 @@
+package com.qc.qcloginsdk.dialog;
+
+public interface Callable<T> {
+    void call(T t);
+}

@@ -1,0 +1,162 @@
+package com.qc.qcloginsdk.dialog;
+
+import android.app.Activity;
+import android.os.Build;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shared stack of dialogs where only the top one is meant to be visible; the list's last element
+ * is the top
+ */
+public class DialogStack {
+    private static volatile DialogStack _instance;
+    private final List<IDialog> dialogStack = new ArrayList();
+
+    public DialogStack() {
+    }
+
+    /**
+     * Single shared instance, created on the first call
+     */
+    public static DialogStack getInstance() {
+        if (_instance == null) {
+            _instance = new DialogStack();
+        }
+
+        return _instance;
+    }
+
+    /**
+     * Empties from the top down, removing each dialog before dismissing it
+     */
+    public void clear() {
+        while (this.dialogStack.size() > 0) {
+            List stack = this.dialogStack;
+            ((IDialog) stack.remove(stack.size() - 1)).dismiss();
+        }
+    }
+
+    /**
+     * True only when the given dialog is the top, compared by identity; false for null, an empty
+     * stack or a destroyed activity (checked on API 17+, where isDestroyed exists)
+     */
+    public boolean isShow(IDialog paramIDialog, Activity activity) {
+        if (paramIDialog == null) {
+            return false;
+        } else {
+            if (Build.VERSION.SDK_INT >= 17) {
+                boolean isDestroyed = activity.isDestroyed();
+                if (isDestroyed) {
+                    return false;
+                }
+            }
+
+            int size = this.dialogStack.size();
+            return size < 1 ? false : ((IDialog) this.dialogStack.get(size - 1)) == paramIDialog;
+        }
+    }
+
+    /**
+     * No-op for a destroyed activity; with zero or one dialog nothing is hidden
+     */
+    public void onStart(Activity activity) {
+        try {
+            if (Build.VERSION.SDK_INT >= 17) {
+                boolean isDestroyed = activity.isDestroyed();
+                if (isDestroyed) {
+                    return;
+                }
+            }
+
+            // Hide every dialog below the top one
+            int size = this.dialogStack.size();
+            if (size > 1) {
+                int index = 0;
+
+                while (index < size - 1) {
+                    ((IDialog) this.dialogStack.get(index)).hide();
+                    ++index;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Removes and dismisses the top, then calls display() on the new top; returns null if the
+     * stack is empty, the activity is destroyed or anything throws
+     */
+    public IDialog pop(Activity activity) {
+        try {
+            IDialog dialog;
+            if (Build.VERSION.SDK_INT >= 17) {
+                boolean isDestroyed = activity.isDestroyed();
+                if (isDestroyed) {
+                    return null;
+                }
+            }
+
+            int size = this.dialogStack.size();
+            if (size < 1) {
+                return null;
+            } else {
+                dialog = (IDialog) this.dialogStack.remove(size - 1);
+                dialog.dismiss();
+                size = this.dialogStack.size();
+                if (size > 0) {
+                    ((IDialog) this.dialogStack.get(size - 1)).display();
+                }
+
+                return dialog;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * Null and a repeat of the current top are ignored, but a dialog further down is added again.
+     * The old top is hidden first
+     */
+    public void push(IDialog paramIDialog, Activity paramActivity) {
+        try {
+            IDialog dialog;
+            if (Build.VERSION.SDK_INT >= 17) {
+                boolean isDestroyed = paramActivity.isDestroyed();
+                if (isDestroyed) {
+                    Log.d("DiaLogStack", "paramActivity.isDestroyed");
+                    return;
+                }
+            }
+
+            if (paramIDialog == null) {
+                Log.d("DiaLogStack", "paramIDialog = null");
+            } else {
+                int size = this.dialogStack.size();
+                if (size > 0) {
+                    dialog = (IDialog) this.dialogStack.get(size - 1);
+                    if (dialog == paramIDialog) {
+                        Log.d("DiaLogStack", "dialog == paramIDialog");
+                        return;
+                    }
+
+                    dialog.hide();
+                }
+
+                this.dialogStack.add(paramIDialog);
+                // size was read before the add, so this index is the newly added dialog
+                dialog = (IDialog) this.dialogStack.get(size);
+                dialog.show();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+}

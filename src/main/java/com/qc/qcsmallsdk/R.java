@@ -1,0 +1,5 @@
+package com.qc.qcsmallsdk;
+
+public final class R {
+    private R() {/*cannot be instantiated*/}
+}
