@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.qc.qcbasecompose.network.HttpCallBack;
 import com.qc.qcbasecompose.network.HttpHelper;
-import com.qc.qcbasecompose.utils.DeviceInfoManager;
+import com.qc.qcsmallsdk.utils.DeviceInfoManager;
 import com.qc.qcbasecompose.utils.HashUtils;
 import com.qc.qcbasecompose.utils.SmallLog;
 import com.qc.qcbasecompose.utils.TimeUtil;

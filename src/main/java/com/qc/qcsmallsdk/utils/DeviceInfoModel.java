@@ -170,7 +170,8 @@ public class DeviceInfoModel {
             SmallLog.show("DeviceInfoModel","getSdCardData_timeData"+timeData);
             if (timeData!=null){
                 String string=context.getPackageName();
-                String md5=encryptionMD5((getSignMd5Str(context)+string).getBytes());
+                // The entry's key is the one savaSdCardData writes under.
+                String md5=isMIUI() ? encryptionMD5((getSignMd5Str(context)+string).getBytes()) : DEFAULT;
                 if (timeData.has(md5)){
                     SmallLog.show("DeviceInfoModel","isMIUI = tue , md5 : "+md5);
                     // Entry values are stored as JSON text, so they are parsed a second time.
