@@ -475,7 +475,7 @@ public class LogicTopon implements ILibAdInterface {
 
             @Override
             public void onInterstitialAdVideoError(AdError adError) {
-                iCallBack.callback(200, QcAdApi.makeResultJsonObj(codeId, "", "", "Interstitial", 0, extra));
+                iCallBack.callback(-1, QcAdApi.makeErrorJsonObj(codeId, "", "", "Interstitial", 0, extra, adError.getDesc()));
             }
         };
         //开始请求

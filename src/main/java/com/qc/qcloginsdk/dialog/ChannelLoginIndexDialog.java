@@ -59,7 +59,7 @@ public class ChannelLoginIndexDialog extends CommonLongPanelDialog {
         setContentView("channel_login_index_pannel", false);
         setBackVisible(View.GONE);
         setHelpVisible(TextUtils.isEmpty(QcSdkInfo.getCustomerService()) ? View.GONE : View.VISIBLE);
-        setOnCreateSubViewListener(new IOnCreateSubViewListener() {
+        setOnCreateSubViewListener(new CommonScaleDialog.IOnCreateSubViewListener() {
             @Override
             public void setSubViewAction(View view, int flag) {
                 initView(view);

@@ -52,7 +52,7 @@ public class PayAdapter implements IPayAdapter {
 			}
 
 			String cpOrderNo = getOrderId();
-			int totalCharge = (int)(orderInfo.getAmount()*100);
+			int totalCharge = (int) Math.round(orderInfo.getAmount()*100);
 			String productId = orderInfo.getGoodsID();
 			String productName = orderInfo.getGoodsName();
 			int productAmount = orderInfo.getCount();
