@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
+
 import com.qc.qcloginsdk.db.UserDao;
 import com.qc.qcloginsdk.utils.PreCheck;
 import com.qc.qcsmallsdk.login.UserInfo;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The login screens' input checks and the saved accounts.
@@ -46,6 +49,7 @@ public class LoginRulesTest {
 
     @Test
     public void savedAccountsKeepTheCurrentUserApart() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         UserDao dao = UserDao.getInstance(RuntimeEnvironment.getApplication());
         UserInfo user = new UserInfo();
         user.setOpenid("o1");

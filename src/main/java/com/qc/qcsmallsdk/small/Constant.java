@@ -3,14 +3,15 @@ package com.qc.qcsmallsdk.small;
 public class Constant {
     /**
      * Not final, but every URL below is built from it once, at class load, so a later reassignment
-     * changes none of them.
+     * changes none of them. The system property qc.server, when set before then, points both
+     * hosts at another server.
      */
-    public static String URL_HTTP_BASE = "https://api.sdkhost.example";
+    public static String URL_HTTP_BASE = System.getProperty("qc.server", "https://api.sdkhost.example");
     /**
      * Only URL_LOG_AD and URL_LOG_COMMON use this host; the other URL_LOG_* entries go through
      * URL_LOG_HTTP_PRE on the API host.
      */
-    public static String URL_LOG_HTTP_BASE = "https://log.sdkhost.example";//上报域名
+    public static String URL_LOG_HTTP_BASE = System.getProperty("qc.server", "https://log.sdkhost.example");//上报域名
     public static String URL_LOG_HTTP_PRE = URL_HTTP_BASE + "/v1";
     public static String URL_HELP_HTTP_BASE = URL_LOG_HTTP_PRE + "/help";//客服中心域名
     public static String URL_INIT = URL_LOG_HTTP_PRE + "/initial";

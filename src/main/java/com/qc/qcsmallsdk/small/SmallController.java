@@ -236,12 +236,12 @@ public class SmallController extends StatisticsController {
             @Override
             public void result(int code, String msg, InitEntity initEntity) {
                 showLog("init data result " + code + " " + msg);
-                smallState = 2;
                 if (code == 1) {// 获取sdk 初始化数据成功
                     if (initEntity == null) {
                         callbackError("获取服务器数据失败", initCallBack);
                         return;
                     }
+                    smallState = 2;
                     // 初始化成功，缓存初始化的结果
                     DataManager.saveInitData(initEntity);
                     // 初始化功能sdk
@@ -268,12 +268,12 @@ public class SmallController extends StatisticsController {
             @Override
             public void result(int code, String msg, InitEntity initEntity) {
                 showLog("init data result " + code + " " + msg);
-                smallState = 2;
                 if (code == 1) {// 获取sdk 初始化数据成功
                     if (initEntity == null) {
                         callbackError("获取服务器数据失败", initCallBack);
                         return;
                     }
+                    smallState = 2;
                     // 初始化成功，缓存初始化的结果
                     DataManager.saveInitData(initEntity);
                     // 初始化功能sdk
@@ -899,7 +899,7 @@ public class SmallController extends StatisticsController {
 
         if (smallState > 0) {// 已经发起过初始化
             if (isBackground() && (SdkUtils.isAppOnForeground(activity) || SdkUtils.isAppOnForeground2(activity))) {
-                setBackground(true);
+                setBackground(false);
                 backAppFromHome();
                 GameHelper.getInstance().backAppFromHome();
             }
