@@ -2,59 +2,41 @@
 // loaded or failed; show shows, then closes.
 package com.anythink.interstitial.api;
 
-import android.app.Activity;
 import android.content.Context;
 
 import com.anythink.core.api.ATAdInfo;
-import com.anythink.core.api.ATSDK;
 import com.anythink.core.api.AdError;
+import com.anythink.core.api.StandInAd;
 
-public class ATInterstitial {
-    private final String placementId;
+public class ATInterstitial extends StandInAd {
     private ATInterstitialListener listener;
-    private boolean ready;
 
     public ATInterstitial(Context context, String placementId) {
-        this.placementId = placementId;
+        super(placementId);
     }
 
     public void setAdListener(ATInterstitialListener listener) {
         this.listener = listener;
     }
 
-    public void load() {
-        ATSDK.post(new Runnable() {
-            @Override
-            public void run() {
-                AdError error = ATSDK.check(placementId);
-                ready = error == null;
-                if (ready) {
-                    listener.onInterstitialAdLoaded();
-                } else {
-                    listener.onInterstitialAdLoadFail(error);
-                }
-            }
-        });
+    @Override
+    protected void onLoaded() {
+        listener.onInterstitialAdLoaded();
     }
 
-    public boolean isAdReady() {
-        return ready;
+    @Override
+    protected void onLoadFailed(AdError error) {
+        listener.onInterstitialAdLoadFail(error);
     }
 
-    public void show(Activity activity) {
-        final ATAdInfo info = new ATAdInfo(placementId);
-        final boolean wasReady = ready;
-        ready = false;
-        ATSDK.post(new Runnable() {
-            @Override
-            public void run() {
-                if (!wasReady) {
-                    listener.onInterstitialAdVideoError(new AdError("no ad ready"));
-                    return;
-                }
-                listener.onInterstitialAdShow(info);
-                listener.onInterstitialAdClose(info);
-            }
-        });
+    @Override
+    protected void onShown(ATAdInfo info) {
+        listener.onInterstitialAdShow(info);
+        listener.onInterstitialAdClose(info);
+    }
+
+    @Override
+    protected void onShowFailed(AdError error, ATAdInfo info) {
+        listener.onInterstitialAdVideoError(error);
     }
 }

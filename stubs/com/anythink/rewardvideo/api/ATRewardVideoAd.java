@@ -2,61 +2,43 @@
 // loaded or failed; show plays start, end, reward and close.
 package com.anythink.rewardvideo.api;
 
-import android.app.Activity;
 import android.content.Context;
 
 import com.anythink.core.api.ATAdInfo;
-import com.anythink.core.api.ATSDK;
 import com.anythink.core.api.AdError;
+import com.anythink.core.api.StandInAd;
 
-public class ATRewardVideoAd {
-    private final String placementId;
+public class ATRewardVideoAd extends StandInAd {
     private ATRewardVideoListener listener;
-    private boolean ready;
 
     public ATRewardVideoAd(Context context, String placementId) {
-        this.placementId = placementId;
+        super(placementId);
     }
 
     public void setAdListener(ATRewardVideoListener listener) {
         this.listener = listener;
     }
 
-    public void load() {
-        ATSDK.post(new Runnable() {
-            @Override
-            public void run() {
-                AdError error = ATSDK.check(placementId);
-                ready = error == null;
-                if (ready) {
-                    listener.onRewardedVideoAdLoaded();
-                } else {
-                    listener.onRewardedVideoAdFailed(error);
-                }
-            }
-        });
+    @Override
+    protected void onLoaded() {
+        listener.onRewardedVideoAdLoaded();
     }
 
-    public boolean isAdReady() {
-        return ready;
+    @Override
+    protected void onLoadFailed(AdError error) {
+        listener.onRewardedVideoAdFailed(error);
     }
 
-    public void show(Activity activity) {
-        final ATAdInfo info = new ATAdInfo(placementId);
-        final boolean wasReady = ready;
-        ready = false;
-        ATSDK.post(new Runnable() {
-            @Override
-            public void run() {
-                if (!wasReady) {
-                    listener.onRewardedVideoAdPlayFailed(new AdError("no ad ready"), info);
-                    return;
-                }
-                listener.onRewardedVideoAdPlayStart(info);
-                listener.onRewardedVideoAdPlayEnd(info);
-                listener.onReward(info);
-                listener.onRewardedVideoAdClosed(info);
-            }
-        });
+    @Override
+    protected void onShown(ATAdInfo info) {
+        listener.onRewardedVideoAdPlayStart(info);
+        listener.onRewardedVideoAdPlayEnd(info);
+        listener.onReward(info);
+        listener.onRewardedVideoAdClosed(info);
+    }
+
+    @Override
+    protected void onShowFailed(AdError error, ATAdInfo info) {
+        listener.onRewardedVideoAdPlayFailed(error, info);
     }
 }
