@@ -12,7 +12,6 @@ public class NativeAd {
     private final ATAdInfo info;
     private final CustomNativeAd material;
     private ATNativeEventListener eventListener;
-    private ATNativeDislikeListener dislikeListener;
 
     NativeAd(String placementId) {
         info = new ATAdInfo(placementId);
@@ -23,8 +22,8 @@ public class NativeAd {
         eventListener = listener;
     }
 
+    /** The stand-in draws no close button, so no one dislikes its ads. */
     public void setDislikeCallbackListener(ATNativeDislikeListener listener) {
-        dislikeListener = listener;
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
@@ -64,6 +63,5 @@ public class NativeAd {
 
     public void destory() {
         eventListener = null;
-        dislikeListener = null;
     }
 }

@@ -30,10 +30,8 @@ public class MWebView {
     private final Context context;
     private final WebView webView;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private Fragment fragment;
     private int timeOut;
     private OnInterceptListener onInterceptListener;
-    private OnInterceptLifeListener onInterceptLifeListener;
     private OnHttpInterceptListener onHttpInterceptListener;
     private OnFileChoseListener onFileChoseListener;
     private OnProgressListener onProgressListener;
@@ -185,8 +183,10 @@ public class MWebView {
         return webView;
     }
 
+    /**
+     * Nothing on this view needs its fragment; the page's files come through OnFileChoseListener.
+     */
     public void setFragment(Fragment fragment) {
-        this.fragment = fragment;
     }
 
     public void setTimeOut(int timeOut) {
@@ -202,8 +202,10 @@ public class MWebView {
         this.onInterceptListener = onInterceptListener;
     }
 
+    /**
+     * No page action here runs script first, so the listener is never called.
+     */
     public void setOnInterceptLifeListener(OnInterceptLifeListener onInterceptLifeListener) {
-        this.onInterceptLifeListener = onInterceptLifeListener;
     }
 
     public void setOnHttpInterceptListener(OnHttpInterceptListener onHttpInterceptListener) {
@@ -221,7 +223,6 @@ public class MWebView {
     public void cancelAllListener() {
         handler.removeCallbacks(timeOutRunnable);
         onInterceptListener = null;
-        onInterceptLifeListener = null;
         onHttpInterceptListener = null;
         onFileChoseListener = null;
         onProgressListener = null;
