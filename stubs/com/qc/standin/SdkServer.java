@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Random;
 import java.util.Locale;
 import java.util.Map;
 import java.util.SortedSet;
@@ -39,6 +40,29 @@ public class SdkServer {
     public volatile String upContent = "";
     public volatile String notice = "";
     public volatile int realNameState = 1;
+    /** The level and the seconds of play a new account gets (-1: no limit). */
+    public volatile String newLevel = "A";
+    public volatile long newLimit = -1;
+    /** Whether the help centre offers the coupon row. */
+    public volatile boolean couponMenu = false;
+
+    /** An account: what the login replies carry, and where its countdown started. */
+    private static final class Account {
+        String openid, authCode, token, username, pwd, phone = "", level;
+        long limit, limitFrom;
+        boolean isReg = true;
+
+        JSONObject toJson() throws Exception {
+            return new JSONObject().put("openid", openid).put("auth_code", authCode).put("token", token)
+                    .put("user_account", username).put("phone", phone).put("level", level)
+                    .put("limit", limit).put("notice", "").put("expire_in", 600).put("is_reg", isReg);
+        }
+    }
+
+    private final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    /** The last SMS code sent to each phone, and the event it was sent for. */
+    private final Map<String, String[]> codes = new ConcurrentHashMap<>();
+    private final Random random = new Random();
 
     private SdkServer(int port, String appId, String secret) throws IOException {
         this.appId = appId;
@@ -68,11 +92,23 @@ public class SdkServer {
         upContent = "";
         notice = "";
         realNameState = 1;
+        newLevel = "A";
+        newLimit = -1;
+        couponMenu = false;
         adults.clear();
+        accounts.clear();
+        codes.clear();
+    }
+
+    /** The last SMS code sent to the phone, as the phone would show it; null if none. */
+    public String lastCode(String phone) {
+        String[] code = codes.get(phone);
+        return code == null ? null : code[1];
     }
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        Account session = byToken(exchange.getRequestHeaders().getFirst("access-token"));
         // A GET signs its query; a POST signs its form, and its query (app_id) stays outside.
         Map<String, String> form = "GET".equals(exchange.getRequestMethod())
                 ? parse(exchange.getRequestURI().getRawQuery())
@@ -83,12 +119,95 @@ public class SdkServer {
                 send(exchange, "text/html", "<html><body>" + notice + "</body></html>");
                 return;
             }
-            if (!appId.equals(form.get("app_id")) || !signOf(form).equals(form.get("sign"))) {
+            if (path.endsWith(".html")) {
+                // The privacy pages, signed with MD5 of the app id and the secret.
+                Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
+                boolean signed = HashUtils.md5(appId + secret).equals(query.get("sign"));
+                send(exchange, "text/html", "<html><body>" + (signed ? path.substring(1) : "签名错误") + "</body></html>");
+                return;
+            }
+            if (path.equals("/v1/menu")) {
+                // The menu is asked for unsigned, with the session's token only.
+                reply = session == null ? envelope("401", "请先登录", null)
+                        : envelope("1", "", new JSONObject().put("coupon", couponMenu));
+            } else if (!appId.equals(form.get("app_id")) || !signOf(form).equals(form.get("sign"))) {
                 reply = envelope("403", "签名错误", null);
             } else if (path.equals("/v1/initial")) {
                 reply = envelope("1", "初始化成功", init(form));
             } else if (path.equals("/v1/user/real-name-verification")) {
                 reply = realName(form);
+            } else if (path.equals("/v1/verifycode")) {
+                String code = String.format(Locale.US, "%06d", random.nextInt(1000000));
+                codes.put(form.get("phone"), new String[]{form.get("event"), code});
+                reply = envelope("1", "验证码已发送", new org.json.JSONArray());
+            } else if (path.equals("/v1/random")) {
+                String name;
+                do {
+                    name = "qc" + (100000 + random.nextInt(900000));
+                } while (find(name) != null);
+                reply = envelope("1", "", new JSONObject().put("username", name)
+                        .put("pwd", "pw" + Integer.toString(100000 + random.nextInt(900000), 36)));
+            } else if (path.equals("/v1/reg")) {
+                if (find(form.get("username")) != null) {
+                    reply = envelope("400", "账号已存在", null);
+                } else {
+                    Account account = create(form.get("username"), form.get("pwd"), "");
+                    reply = envelope("1", "注册成功", account.toJson());
+                }
+            } else if (path.equals("/v1/login")) {
+                Account account = find(form.get("username"));
+                if (account == null || !account.pwd.equals(form.get("pwd"))) {
+                    reply = envelope("400", "账号或密码错误", null);
+                } else {
+                    account.isReg = false;
+                    reply = envelope("1", "登录成功", account.toJson());
+                }
+            } else if (path.equals("/v1/plogin")) {
+                if (!codeFits(form, "login")) {
+                    reply = envelope("400", "验证码错误", null);
+                } else {
+                    Account account = null;
+                    for (Account known : accounts.values()) {
+                        account = form.get("phone").equals(known.phone) ? known : account;
+                    }
+                    if (account == null) {
+                        account = create("", null, form.get("phone"));
+                    } else {
+                        account.isReg = false;
+                    }
+                    reply = envelope("1", "登录成功", account.toJson());
+                }
+            } else if (path.equals("/v1/qlogin")) {
+                reply = session == null ? envelope("401", "登录已失效，请重新登录", null)
+                        : envelope("1", "登录成功", session.toJson().put("is_reg", false));
+            } else if (path.equals("/v1/realname2")) {
+                Account account = session != null ? session
+                        : byToken(exchange.getRequestHeaders().getFirst("authcode"));
+                reply = account == null ? envelope("401", "请先登录", null) : realName2(account, form);
+            } else if (session == null && (path.equals("/v1/online") || path.equals("/v1/resetpwd")
+                    || path.equals("/v1/bindphone"))) {
+                reply = envelope("401", "请先登录", null);
+            } else if (path.equals("/v1/online")) {
+                long left = session.limit < 0 ? -1
+                        : Math.max(0, session.limit - (System.currentTimeMillis() / 1000 - session.limitFrom));
+                reply = left == 0 ? envelope("0", "今日游戏时长已耗尽", null)
+                        : envelope("1", "", new JSONObject().put("limit", left));
+            } else if (path.equals("/v1/resetpwd")) {
+                boolean byOld = form.containsKey("old_pwd");
+                if (byOld ? !form.get("old_pwd").equals(session.pwd)
+                        : !form.get("phone").equals(session.phone) || !codeFits(form, "reset")) {
+                    reply = envelope("400", byOld ? "原密码错误" : "验证码错误", null);
+                } else {
+                    session.pwd = form.get("new_pwd");
+                    reply = envelope("1", "修改成功", "");
+                }
+            } else if (path.equals("/v1/bindphone")) {
+                if (!codeFits(form, "bind")) {
+                    reply = envelope("400", "验证码错误", null);
+                } else {
+                    session.phone = form.get("phone");
+                    reply = envelope("1", "绑定成功", session.toJson());
+                }
             } else {
                 reply = envelope("404", "未知接口", null);
             }
@@ -116,6 +235,67 @@ public class SdkServer {
         realName.put("adult", adult == null ? 0 : adult);
         content.put("real_name", realName);
         return content;
+    }
+
+    private Account create(String username, String pwd, String phone) {
+        Account account = new Account();
+        account.openid = "o" + (accounts.size() + 1) + Integer.toString(random.nextInt(1 << 20), 36);
+        account.authCode = HashUtils.md5("auth" + account.openid + random.nextLong());
+        account.token = HashUtils.md5("token" + account.openid + random.nextLong());
+        account.username = username;
+        account.pwd = pwd;
+        account.phone = phone;
+        account.level = newLevel;
+        account.limit = newLimit;
+        account.limitFrom = System.currentTimeMillis() / 1000;
+        accounts.put(account.openid, account);
+        return account;
+    }
+
+    private Account find(String username) {
+        for (Account account : accounts.values()) {
+            if (!account.username.isEmpty() && account.username.equals(username)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** The server's token and the auth code that a game's server hands on both stand for the account. */
+    private Account byToken(String token) {
+        for (Account account : accounts.values()) {
+            if (token != null && (token.equals(account.token) || token.equals(account.authCode))) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** The code is the last one sent to the phone, for this event; it is used up. */
+    private boolean codeFits(Map<String, String> form, String event) {
+        String[] sent = codes.get(String.valueOf(form.get("phone")));
+        if (sent == null || !sent[0].equals(event) || !sent[1].equals(form.get("code"))) {
+            return false;
+        }
+        codes.remove(form.get("phone"));
+        return true;
+    }
+
+    /** The real-name check after login: an adult plays without limit, a minor gets an hour. */
+    private String realName2(Account account, Map<String, String> form) throws Exception {
+        if (form.containsKey("code") && !codeFits(form, "realname")) {
+            return envelope("400", "验证码错误", null);
+        }
+        String reply = realName(form);
+        JSONObject result = new JSONObject(reply);
+        if (!"1".equals(result.getString("ret"))) {
+            return reply;
+        }
+        boolean adult = result.getJSONObject("content").getInt("adult") == 1;
+        account.level = adult ? "A" : "C";
+        account.limit = adult ? -1 : 3600;
+        account.limitFrom = System.currentTimeMillis() / 1000;
+        return envelope("1", adult ? "" : "您是未成年人，每日游戏时长受限", account.toJson());
     }
 
     /** Adult when the birth date in the ID number is at least 18 years back. */

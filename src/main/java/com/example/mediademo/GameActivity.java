@@ -8,7 +8,10 @@ import android.widget.TextView;
 
 import com.quicksdk.QuickSDK;
 import com.quicksdk.apiadapter.IAdapterFactory;
+import com.quicksdk.entity.UserInfo;
 import com.quicksdk.notifier.InitNotifier;
+import com.quicksdk.notifier.LoginNotifier;
+import com.quicksdk.notifier.LogoutNotifier;
 import com.quicksdk.utility.AppConfig;
 
 /**
@@ -46,6 +49,33 @@ public class GameActivity extends Activity {
             @Override
             public void onFailed(String message, String trace) {
                 show("init: failed " + message);
+            }
+        });
+        QuickSDK.getInstance().setLoginNotifier(new LoginNotifier() {
+            @Override
+            public void onSuccess(UserInfo user) {
+                show("login: success uid " + user.getUID());
+            }
+
+            @Override
+            public void onFailed(String message, String trace) {
+                show("login: failed " + message);
+            }
+
+            @Override
+            public void onCancel() {
+                show("login: cancelled");
+            }
+        });
+        QuickSDK.getInstance().setLogoutNotifier(new LogoutNotifier() {
+            @Override
+            public void onSuccess() {
+                show("logout: success");
+            }
+
+            @Override
+            public void onFailed(String message, String trace) {
+                show("logout: failed " + message);
             }
         });
         adapters.adtActivity().onCreate(this);

@@ -523,6 +523,7 @@ public class INAPI {
                                             ProgressUtil.dismiss();
                                         } else {
                                             ToastUtils.show(activity, msg);
+                                            ProgressUtil.dismiss();
                                         }
                                     }
                                 });

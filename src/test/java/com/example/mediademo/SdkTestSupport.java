@@ -7,6 +7,7 @@ import android.content.pm.Signature;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.qc.standin.SdkServer;
 
@@ -37,6 +38,15 @@ public final class SdkTestSupport {
             {"com.qc.qcsmallsdk.verifyname.VerifyName", "verifyName"},
             {"com.qc.qcsmallsdk.statistics.StatisticsSdk", "instance"},
             {"com.qc.qcsmallsdk.utils.MiitHelper", "miitHelper"},
+            {"com.qc.qcloginsdk.INAPI", "instance"},
+            {"com.qc.qcsmallsdk.login.LoginModel", "userInfo"},
+            {"com.qc.qcloginsdk.dialog.DialogStack", "_instance"},
+            {"com.qc.qcloginsdk.dialog.CommonDialogFactory", "_instance"},
+            {"com.qc.qcloginsdk.dialog.BindIdCardDialog", "_instance"},
+            {"com.qc.qcloginsdk.db.UserDao", "sInstance"},
+            {"com.qc.qcloginsdk.db.DbManager", "instance"},
+            {"com.qc.qcloginsdk.utils.ProgressUtil", "pd"},
+            {"com.qc.qcsmallsdk.coupon.MenuManager", "menuManager"},
     };
 
     private SdkTestSupport() {
@@ -49,7 +59,7 @@ public final class SdkTestSupport {
         for (String[] singleton : SINGLETONS) {
             Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
             field.setAccessible(true);
-            field.set(null, null);
+            field.set(null, field.getType() == boolean.class ? (Object) false : null);
         }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // An installed app is signed.
@@ -61,6 +71,68 @@ public final class SdkTestSupport {
 
     public static ActivityController<GameActivity> startGame() {
         return Robolectric.buildActivity(GameActivity.class).setup();
+    }
+
+    /** The example game, started and through init (first-run guide agreed, no real-name check). */
+    public static ActivityController<GameActivity> initedGame(SdkServer server) throws Exception {
+        server.realNameState = 0;
+        ActivityController<GameActivity> controller = startGame();
+        GameActivity game = controller.get();
+        if (!waitFor(() -> inLatestDialog("btn_agree") != null)) {
+            throw new AssertionError("no guide");
+        }
+        inLatestDialog("btn_agree").performClick();
+        if (!waitFor(() -> game.getStatus().contains("init: success"))) {
+            throw new AssertionError("init failed:\n" + game.getStatus());
+        }
+        return controller;
+    }
+
+    /** Logs in through the host's QuickSDK login with phone and SMS code; the session's token. */
+    public static String phoneLogin(SdkServer server, GameActivity game, String phone) throws Exception {
+        game.getAdapters().adtUser().login(game);
+        if (!waitFor(() -> inLatestDialog("guest_login") != null)) {
+            throw new AssertionError("no login dialog");
+        }
+        tap("agreement_btn");
+        type("item_phone_num", phone);
+        tap("next_step");
+        if (!waitFor(() -> server.lastCode(phone) != null && inLatestDialog("item_code") != null)) {
+            throw new AssertionError("no code sent");
+        }
+        type("item_code", server.lastCode(phone));
+        tap("common_submit");
+        // A limited account is first told so, in an alert.
+        waitFor(() -> game.getStatus().contains("login: success") || inLatestDialog("btn_single") != null);
+        if (inLatestDialog("btn_single") != null) {
+            tap("btn_single");
+        }
+        if (!waitFor(() -> game.getStatus().contains("login: success"))) {
+            throw new AssertionError("login failed:\n" + game.getStatus());
+        }
+        return com.qc.qcsmallsdk.login.LoginModel.userInfo.getToken();
+    }
+
+    /** A tap as a user makes it, a second or more after the last one (the SDK drops faster taps). */
+    public static void tap(String idName) throws Exception {
+        View view = inLatestDialog(idName);
+        if (view == null) {
+            throw new AssertionError("no view " + idName + " on screen");
+        }
+        Field last = Class.forName("com.qc.qcloginsdk.utils.BaseUtil").getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        view.performClick();
+    }
+
+    /** Types into the text field of the named row (or the named field) of the newest dialog. */
+    public static void type(String idName, String text) {
+        View view = inLatestDialog(idName);
+        if (!(view instanceof EditText)) {
+            view = view.findViewById(RuntimeEnvironment.getApplication().getResources()
+                    .getIdentifier("et_content", "id", RuntimeEnvironment.getApplication().getPackageName()));
+        }
+        ((EditText) view).setText(text);
     }
 
     /** Runs the main looper until the condition holds; false after ten seconds. */
