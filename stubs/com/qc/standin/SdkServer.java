@@ -17,7 +17,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Random;
 import java.util.Locale;
 import java.util.Map;
@@ -63,6 +66,8 @@ public class SdkServer {
     /** The last SMS code sent to each phone, and the event it was sent for. */
     private final Map<String, String[]> codes = new ConcurrentHashMap<>();
     private final Random random = new Random();
+    /** What each log endpoint received, in order. */
+    private final Map<String, List<Map<String, String>>> logs = new ConcurrentHashMap<>();
 
     private SdkServer(int port, String appId, String secret) throws IOException {
         this.appId = appId;
@@ -98,12 +103,19 @@ public class SdkServer {
         adults.clear();
         accounts.clear();
         codes.clear();
+        logs.clear();
     }
 
     /** The last SMS code sent to the phone, as the phone would show it; null if none. */
     public String lastCode(String phone) {
         String[] code = codes.get(phone);
         return code == null ? null : code[1];
+    }
+
+    /** The forms that the log endpoint (such as "/v1/log/ad") accepted, oldest first. */
+    public List<Map<String, String>> received(String path) {
+        List<Map<String, String>> list = logs.get(path);
+        return list == null ? Collections.emptyList() : new ArrayList<>(list);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -130,8 +142,12 @@ public class SdkServer {
                 // The menu is asked for unsigned, with the session's token only.
                 reply = session == null ? envelope("401", "请先登录", null)
                         : envelope("1", "", new JSONObject().put("coupon", couponMenu));
-            } else if (!appId.equals(form.get("app_id")) || !signOf(form).equals(form.get("sign"))) {
+            } else if (!appId.equals(form.get("app_id")) || !signOf(form, path.startsWith("/v1/log/")).equals(form.get("sign"))) {
                 reply = envelope("403", "签名错误", null);
+            } else if (path.startsWith("/v1/log/") || path.equals("/v1/tracking") || path.equals("/v1/server-role")
+                    || path.equals("/v1/push-reg")) {
+                logs.computeIfAbsent(path, key -> Collections.synchronizedList(new ArrayList<>())).add(form);
+                reply = envelope("1", "ok", null);
             } else if (path.equals("/v1/initial")) {
                 reply = envelope("1", "初始化成功", init(form));
             } else if (path.equals("/v1/user/real-name-verification")) {
@@ -318,13 +334,19 @@ public class SdkServer {
         return envelope("1", "认证成功", new JSONObject().put("adult", adult));
     }
 
-    /** The SDK's sign: keys in order, key^value joined, the secret after, MD5. */
-    private String signOf(Map<String, String> form) {
+    /**
+     * The SDK's sign: keys in order, key^value joined, the secret after, MD5. The statistics logs
+     * join key=value with '&' instead.
+     */
+    private String signOf(Map<String, String> form, boolean ampersand) {
         SortedSet<String> keys = new TreeSet<>(form.keySet());
         keys.remove("sign");
         StringBuilder text = new StringBuilder();
         for (String key : keys) {
-            text.append(key).append('^').append(form.get(key));
+            if (ampersand && text.length() > 0) {
+                text.append('&');
+            }
+            text.append(key).append(ampersand ? '=' : '^').append(form.get(key));
         }
         return HashUtils.md5(text + secret);
     }

@@ -2,10 +2,12 @@ package com.example.mediademo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.TextView;
 
+import com.anythink.core.api.ATSDK;
 import com.quicksdk.QuickSDK;
 import com.quicksdk.apiadapter.IAdapterFactory;
 import com.quicksdk.entity.UserInfo;
@@ -79,6 +81,15 @@ public class GameActivity extends Activity {
             }
         });
         adapters.adtActivity().onCreate(this);
+        // The game's ad placements, as its ad network account serves them (named in the manifest).
+        try {
+            Bundle meta = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData;
+            for (String key : new String[]{"QC_AD_REWARD_VIDEO", "QC_AD_INTERSTITIAL", "QC_AD_NATIVE"}) {
+                ATSDK.addPlacement(meta.getString(key));
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         adapters.adtSdk().init(this);
     }
 
