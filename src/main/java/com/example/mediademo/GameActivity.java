@@ -11,6 +11,7 @@ import com.anythink.core.api.ATSDK;
 import com.quicksdk.QuickSDK;
 import com.quicksdk.apiadapter.IAdapterFactory;
 import com.quicksdk.entity.UserInfo;
+import com.quicksdk.notifier.ExitNotifier;
 import com.quicksdk.notifier.InitNotifier;
 import com.quicksdk.notifier.LoginNotifier;
 import com.quicksdk.notifier.LogoutNotifier;
@@ -78,6 +79,18 @@ public class GameActivity extends Activity {
             @Override
             public void onFailed(String message, String trace) {
                 show("logout: failed " + message);
+            }
+        });
+        QuickSDK.getInstance().setExitNotifier(new ExitNotifier() {
+            @Override
+            public void onSuccess() {
+                show("exit: success");
+                finish();
+            }
+
+            @Override
+            public void onFailed(String message, String trace) {
+                show("exit: failed " + message);
             }
         });
         adapters.adtActivity().onCreate(this);
