@@ -5,6 +5,8 @@
 package com.qc.standin;
 
 import com.qc.qcbasecompose.utils.HashUtils;
+import com.qc.qcsmallsdk.utils.AESUtils;
+import com.qc.qcsmallsdk.utils.RC4;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -66,6 +68,8 @@ public class SdkServer {
     /** The last SMS code sent to each phone, and the event it was sent for. */
     private final Map<String, String[]> codes = new ConcurrentHashMap<>();
     private final Random random = new Random();
+    /** Each game's cloud save, by uid and eapp_id, as the SDK sent it. */
+    private final Map<String, String> saves = new ConcurrentHashMap<>();
     /** What each log endpoint received, in order. */
     private final Map<String, List<Map<String, String>>> logs = new ConcurrentHashMap<>();
 
@@ -104,6 +108,7 @@ public class SdkServer {
         accounts.clear();
         codes.clear();
         logs.clear();
+        saves.clear();
     }
 
     /** The last SMS code sent to the phone, as the phone would show it; null if none. */
@@ -131,6 +136,15 @@ public class SdkServer {
                 send(exchange, "text/html", "<html><body>" + notice + "</body></html>");
                 return;
             }
+            if (path.startsWith("/files/")) {
+                // A file to download: its name, repeated to 64 KB.
+                StringBuilder file = new StringBuilder();
+                while (file.length() < 65536) {
+                    file.append(path.substring(7)).append('\n');
+                }
+                send(exchange, "application/octet-stream", file.toString());
+                return;
+            }
             if (path.endsWith(".html")) {
                 // The privacy pages, signed with MD5 of the app id and the secret.
                 Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
@@ -152,6 +166,18 @@ public class SdkServer {
                 reply = envelope("1", "初始化成功", init(form));
             } else if (path.equals("/v1/user/real-name-verification")) {
                 reply = realName(form);
+            } else if (path.equals("/v1/date-persistence")) {
+                String key = form.get("uid") + "/" + form.get("eapp_id");
+                if ("POST".equals(exchange.getRequestMethod())) {
+                    saves.put(key, form.get("data"));
+                    reply = envelope("1", "保存成功", null);
+                } else {
+                    reply = saves.containsKey(key) ? envelope("1", "", saves.get(key)) : envelope("0", "没有存档", null);
+                }
+            } else if (path.equals("/v1/service-time")) {
+                String now = String.valueOf(System.currentTimeMillis() / 1000);
+                reply = envelope("1", "", new JSONObject().put("service_time", "1".equals(form.get("sa_gr"))
+                        ? AESUtils.encode(now) : RC4.encode_RC4(now, secret)));
             } else if (path.equals("/v1/verifycode")) {
                 String code = String.format(Locale.US, "%06d", random.nextInt(1000000));
                 codes.put(form.get("phone"), new String[]{form.get("event"), code});

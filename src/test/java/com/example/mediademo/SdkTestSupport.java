@@ -47,6 +47,8 @@ public final class SdkTestSupport {
             {"com.qc.qcloginsdk.db.DbManager", "instance"},
             {"com.qc.qcloginsdk.utils.ProgressUtil", "pd"},
             {"com.qc.qcsmallsdk.coupon.MenuManager", "menuManager"},
+            {"com.qc.qcsmallsdk.sdk.EngineAdapter", "engineAdapter"},
+            {"com.qc.qcsmallsdk.cache.PerCacheManager", "perCacheManager"},
     };
 
     private SdkTestSupport() {

@@ -179,7 +179,7 @@ public class SmallSdk {
         // Null and empty ad ids are refused with code 0 before the controller is reached.
         if (TextUtils.isEmpty(adid)) {
             SmallLog.show("SmallSdk", "loading AD error, adpos_id is null");
-            iCallBack.result(0, mSmallController.setMsgToData(BR.string.tips_adid_cannot_null));
+            iCallBack.result(0, mSmallController.setMsgToData(UIManager.getText(BR.string.tips_adid_cannot_null)));
             return;
         }
         if (mSmallController != null) {
@@ -207,7 +207,7 @@ public class SmallSdk {
         }
         if (TextUtils.isEmpty(adid)) {
             SmallLog.show("SmallSdk", "show AD error, adpos_id is null");
-            iCallBack.result(0, mSmallController.setMsgToData(BR.string.tips_adid_cannot_null));
+            iCallBack.result(0, mSmallController.setMsgToData(UIManager.getText(BR.string.tips_adid_cannot_null)));
             return;
         }
         if (mSmallController != null) {
