@@ -29,6 +29,7 @@ import java.util.Map;
 import java.util.SortedSet;
 import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class SdkServer {
     private static SdkServer instance;
@@ -70,6 +71,12 @@ public class SdkServer {
     private final Random random = new Random();
     /** Each game's cloud save, by uid and eapp_id, as the SDK sent it. */
     private final Map<String, String> saves = new ConcurrentHashMap<>();
+    /** Orders by order_sn: the unified-order form, and whether paid and delivered. */
+    private final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>();
+    private volatile String lastOrder;
+    /** What the coupon centre offers (CouponEntity fields), and what each account received. */
+    private final List<JSONObject> offers = new CopyOnWriteArrayList<>();
+    private final Map<String, List<JSONObject>> receipts = new ConcurrentHashMap<>();
     /** What each log endpoint received, in order. */
     private final Map<String, List<Map<String, String>>> logs = new ConcurrentHashMap<>();
 
@@ -109,6 +116,10 @@ public class SdkServer {
         codes.clear();
         logs.clear();
         saves.clear();
+        orders.clear();
+        lastOrder = null;
+        offers.clear();
+        receipts.clear();
     }
 
     /** The last SMS code sent to the phone, as the phone would show it; null if none. */
@@ -121,6 +132,37 @@ public class SdkServer {
     public List<Map<String, String>> received(String path) {
         List<Map<String, String>> list = logs.get(path);
         return list == null ? Collections.emptyList() : new ArrayList<>(list);
+    }
+
+    /** The order_sn of the last order made. */
+    public String lastOrder() {
+        return lastOrder;
+    }
+
+    /** The payment of the order arrives, as the pay channel would tell the server. */
+    public void markPaid(String orderSn) {
+        orders.get(orderSn).put("paid", "1");
+    }
+
+    /** Whether the game confirmed delivering the order (notify-order). */
+    public boolean delivered(String orderSn) {
+        return "1".equals(orders.get(orderSn).get("delivered"));
+    }
+
+    /**
+     * Offers a cash coupon ("coupon") or a gift bag ("gift_bag") that each account may receive
+     * once: money in yuan off, from a threshold in yuan when that is above 0. Its coupon_id.
+     */
+    public int offer(String category, String name, double money, double threshold) throws Exception {
+        int id = offers.size() + 1;
+        JSONObject rule = new JSONObject().put("money", money).put("money_cut_lower", money)
+                .put("money_cut_higher", threshold);
+        offers.add(new JSONObject().put("coupon_id", id).put("category", category).put("name", name)
+                .put("type", threshold > 0 ? "full_coupon" : "cut_coupon").put("rule", rule)
+                .put("rule_desc", threshold > 0 ? "满" + threshold + "元可用" : "无门槛").put("can_use_day", 7)
+                .put("start_time", "").put("end_time", "").put("remarks", name).put("receive_status", 0)
+                .put("coupon_status", 1));
+        return id;
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -143,6 +185,13 @@ public class SdkServer {
                     file.append(path.substring(7)).append('\n');
                 }
                 send(exchange, "application/octet-stream", file.toString());
+                return;
+            }
+            if (path.startsWith("/pay/")) {
+                // The pay page: the channel's own page would take the money; leaving it closes the
+                // SDK's page through its intercept.
+                send(exchange, "text/html", "<html><body>订单 " + path.substring(5)
+                        + " <a href=\"f23ed13e://pclose/1\">完成</a></body></html>");
                 return;
             }
             if (path.endsWith(".html")) {
@@ -178,6 +227,71 @@ public class SdkServer {
                 String now = String.valueOf(System.currentTimeMillis() / 1000);
                 reply = envelope("1", "", new JSONObject().put("service_time", "1".equals(form.get("sa_gr"))
                         ? AESUtils.encode(now) : RC4.encode_RC4(now, secret)));
+            } else if (path.equals("/v1/unified-order")) {
+                String sn = "QC" + System.currentTimeMillis() + orders.size();
+                Map<String, String> order = new HashMap<>(form);
+                boolean free = Integer.parseInt(form.get("money")) <= 0;
+                order.put("paid", free ? "1" : "0");
+                orders.put(sn, order);
+                lastOrder = sn;
+                JSONObject receipt = form.containsKey("coupon_id") && session != null
+                        ? receipt(session, Integer.parseInt(form.get("coupon_id"))) : null;
+                if (receipt != null) {
+                    receipt.put("coupon_status", 2);
+                }
+                reply = envelope("1", "下单成功", new JSONObject().put("order_sn", sn).put("is_free", free)
+                        .put("url", base + "/pay/" + sn));
+            } else if (path.equals("/v1/push-olog-v2")) {
+                JSONObject query = new JSONObject(RC4.decode_RC4(form.get("u_order_info"), secret));
+                org.json.JSONArray list = new org.json.JSONArray();
+                for (Map.Entry<String, Map<String, String>> entry : orders.entrySet()) {
+                    Map<String, String> order = entry.getValue();
+                    if (order.get("uid").equals(query.getString("uid")) && "1".equals(order.get("paid"))
+                            && !"1".equals(order.get("delivered"))
+                            && (query.optString("order_sn").isEmpty() || query.getString("order_sn").equals(entry.getKey()))) {
+                        list.put(new JSONObject().put("order_sn", entry.getKey()).put("cp_trade_sn", order.get("cp_trade_sn"))
+                                .put("commodity_id", order.get("commodity_id")).put("money", order.get("money")));
+                    }
+                }
+                reply = envelope("1", "", RC4.encode_RC4(list.toString(), secret));
+            } else if (path.equals("/v1/notify-order")) {
+                Map<String, String> order = orders.get(form.get("order_sn"));
+                if (order == null || !"1".equals(order.get("paid"))) {
+                    reply = envelope("400", "订单未支付", null);
+                } else {
+                    order.put("delivered", "1");
+                    reply = envelope("1", "已通知发货", new org.json.JSONArray());
+                }
+            } else if (session == null && path.startsWith("/v1/coupon/")) {
+                reply = envelope("401", "请先登录", null);
+            } else if (path.equals("/v1/coupon/index") || path.equals("/v1/coupon/receive_list")) {
+                reply = coupons(session, form, path.endsWith("index"));
+            } else if (path.equals("/v1/coupon/receive")) {
+                int id = Integer.parseInt(form.get("coupon_id"));
+                if (receipt(session, id) != null) {
+                    reply = envelope("400", "已经领取过了", null);
+                } else {
+                    JSONObject got = new JSONObject(offers.get(id - 1).toString()).put("receive_status", 1);
+                    List<JSONObject> mine = receipts.computeIfAbsent(session.openid, key -> new CopyOnWriteArrayList<>());
+                    got.put("receive_id", mine.size() + 1);
+                    if ("gift_bag".equals(got.getString("category"))) {
+                        got.put("gift_bag_code", HashUtils.md5(session.openid + id).substring(0, 10).toUpperCase(Locale.US));
+                    }
+                    mine.add(got);
+                    reply = envelope("1", "领取成功", new JSONObject());
+                }
+            } else if (path.equals("/v1/coupon/deal_money")) {
+                JSONObject got = receipt(session, Integer.parseInt(form.get("coupon_id")));
+                if (got == null) {
+                    reply = envelope("400", "未领取该优惠券", null);
+                } else {
+                    JSONObject rule = got.getJSONObject("rule");
+                    int money = Integer.parseInt(form.get("money"));
+                    int cut = (int) Math.round(100 * ("full_coupon".equals(got.getString("type"))
+                            ? rule.getDouble("money_cut_lower") : rule.getDouble("money")));
+                    reply = envelope("1", "", new JSONObject().put("origin_money", money)
+                            .put("cut_money", Math.min(cut, money)).put("money", Math.max(0, money - cut)));
+                }
             } else if (path.equals("/v1/verifycode")) {
                 String code = String.format(Locale.US, "%06d", random.nextInt(1000000));
                 codes.put(form.get("phone"), new String[]{form.get("event"), code});
@@ -277,6 +391,40 @@ public class SdkServer {
         realName.put("adult", adult == null ? 0 : adult);
         content.put("real_name", realName);
         return content;
+    }
+
+    /** The account's receipt of that coupon or gift bag, or null. */
+    private JSONObject receipt(Account account, int couponId) throws Exception {
+        for (JSONObject got : receipts.getOrDefault(account.openid, Collections.emptyList())) {
+            if (got.getInt("coupon_id") == couponId) {
+                return got;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A page of what can be received (index) or of what the account received, of one category;
+     * can_use 1 or 0 keeps the usable or the used ones.
+     */
+    private String coupons(Account account, Map<String, String> form, boolean index) throws Exception {
+        List<JSONObject> all = new ArrayList<>();
+        for (JSONObject entry : index ? offers : receipts.getOrDefault(account.openid, Collections.emptyList())) {
+            String canUse = String.valueOf(form.get("can_use"));
+            boolean used = entry.getInt("coupon_status") == 2;
+            if (entry.getString("category").equals(form.get("category"))
+                    && (index || !canUse.matches("[01]") || used == canUse.equals("0"))) {
+                all.add(index && receipt(account, entry.getInt("coupon_id")) != null
+                        ? new JSONObject(entry.toString()).put("receive_status", 1) : entry);
+            }
+        }
+        int page = Integer.parseInt(form.get("page"));
+        int size = Integer.parseInt(form.get("page_size"));
+        org.json.JSONArray list = new org.json.JSONArray();
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+            list.put(all.get(i));
+        }
+        return envelope("1", "", new JSONObject().put("current_page", page).put("list", list));
     }
 
     private Account create(String username, String pwd, String phone) {

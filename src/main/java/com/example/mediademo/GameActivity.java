@@ -15,6 +15,7 @@ import com.quicksdk.notifier.ExitNotifier;
 import com.quicksdk.notifier.InitNotifier;
 import com.quicksdk.notifier.LoginNotifier;
 import com.quicksdk.notifier.LogoutNotifier;
+import com.quicksdk.notifier.PayNotifier;
 import com.quicksdk.utility.AppConfig;
 
 /**
@@ -79,6 +80,22 @@ public class GameActivity extends Activity {
             @Override
             public void onFailed(String message, String trace) {
                 show("logout: failed " + message);
+            }
+        });
+        QuickSDK.getInstance().setPayNotifier(new PayNotifier() {
+            @Override
+            public void onSuccess(String sdkOrderID, String cpOrderID, String extrasParams) {
+                show("pay: success " + cpOrderID);
+            }
+
+            @Override
+            public void onFailed(String cpOrderID, String message, String trace) {
+                show("pay: failed " + cpOrderID + " " + message);
+            }
+
+            @Override
+            public void onCancel(String cpOrderID) {
+                show("pay: cancelled " + cpOrderID);
             }
         });
         QuickSDK.getInstance().setExitNotifier(new ExitNotifier() {

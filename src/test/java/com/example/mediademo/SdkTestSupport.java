@@ -48,6 +48,8 @@ public final class SdkTestSupport {
             {"com.qc.qcloginsdk.utils.ProgressUtil", "pd"},
             {"com.qc.qcsmallsdk.coupon.MenuManager", "menuManager"},
             {"com.qc.qcsmallsdk.sdk.EngineAdapter", "engineAdapter"},
+            {"com.qc.qcsmallsdk.buy.PaySdk", "paySdk"},
+            {"com.qc.qcsmallsdk.widget.LoadingDialog", "loadingDialog"},
             {"com.qc.qcsmallsdk.cache.PerCacheManager", "perCacheManager"},
     };
 
@@ -58,6 +60,12 @@ public final class SdkTestSupport {
     public static SdkServer fresh() throws Exception {
         SdkServer server = SdkServer.start(Integer.getInteger("qc.port", 0), APP_ID, SECRET);
         server.reset();
+        restartSdk();
+        return server;
+    }
+
+    /** The SDK as at the game's next start: its memory gone, its files kept. */
+    public static void restartSdk() throws Exception {
         for (String[] singleton : SINGLETONS) {
             Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
             field.setAccessible(true);
@@ -68,7 +76,6 @@ public final class SdkTestSupport {
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("cafe0001")};
-        return server;
     }
 
     public static ActivityController<GameActivity> startGame() {
@@ -80,10 +87,11 @@ public final class SdkTestSupport {
         server.realNameState = 0;
         ActivityController<GameActivity> controller = startGame();
         GameActivity game = controller.get();
-        if (!waitFor(() -> inLatestDialog("btn_agree") != null)) {
-            throw new AssertionError("no guide");
+        // The first-run guide, on the first start only.
+        if (waitFor(() -> inLatestDialog("btn_agree") != null || game.getStatus().contains("init: success"))
+                && inLatestDialog("btn_agree") != null) {
+            inLatestDialog("btn_agree").performClick();
         }
-        inLatestDialog("btn_agree").performClick();
         if (!waitFor(() -> game.getStatus().contains("init: success"))) {
             throw new AssertionError("init failed:\n" + game.getStatus());
         }

@@ -20,7 +20,9 @@ import com.qc.qcbasecompose.utils.SmallLog;
 import com.qc.qcsmallsdk.BR;
 import com.qc.qcsmallsdk.base.BaseDialogFragment;
 import com.qc.qcsmallsdk.base.Dialog;
+import com.qc.qcsmallsdk.buy.entity.PayOrderInfo;
 import com.qc.qcsmallsdk.buy.entity.PayRequestEntity;
+import com.qc.qcsmallsdk.buy.entity.PayResultEntity;
 import com.qc.qcsmallsdk.buy.manager.PayHelper;
 import com.qc.qcsmallsdk.buy.model.PayModel;
 import com.qc.qcsmallsdk.coupon.CouponDealMoneyEntity;
@@ -294,6 +296,15 @@ public class PayDialogFragment extends BaseDialogFragment {
      * by statrPay() before the order request goes out, so a second tap during the request is
      * refused.
      */
+    /** The order the server settled at once, filled in as a query of the paid order would. */
+    private void settled(PayRequestEntity request) {
+        PayResultEntity paid = new PayResultEntity();
+        paid.setOrderSn(request.getOrderResultEntity().getOrder_sn());
+        PayOrderInfo info = request.getOrderInfo();
+        paid.setMoneyAmount(info.getActual_money() != null ? info.getActual_money() : info.getAmount());
+        request.updateOrderData(paid);
+    }
+
     private synchronized void pay() {
         final String payTypeStr;
         if (payType == 1) {
@@ -331,8 +342,11 @@ public class PayDialogFragment extends BaseDialogFragment {
                     if (resultRequestEntity.getOrderResultEntity().isIs_free()) {
                         showLog("free pay success");
                         LoadingDialog.getInstance().dismiss();
+                        settled(resultRequestEntity);
                         resultRequestEntity.getOnPayListener()
                                 .result(2, "支付成功", resultRequestEntity.getPayResultEntity());
+                        if (onCloseListener != null)
+                            onCloseListener.onClose();
                         onClose();
                         return;
                     }
@@ -355,6 +369,7 @@ public class PayDialogFragment extends BaseDialogFragment {
 
                         //直接支付成功的返回
                         payState = 0;
+                        settled(resultRequestEntity);
                         if (resultRequestEntity != null)
                             if (resultRequestEntity.getOnPayListener() != null)
                                 resultRequestEntity.getOnPayListener().result(2, "支付成功",
