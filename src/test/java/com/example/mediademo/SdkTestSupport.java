@@ -164,9 +164,27 @@ public final class SdkTestSupport {
                 .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
-            View view = dialogs.get(i).isShowing() ? dialogs.get(i).findViewById(id) : null;
+            if (!dialogs.get(i).isShowing()) {
+                continue;
+            }
+            // Where tabs repeat an id, the one on screen.
+            View view = shown(dialogs.get(i).getWindow().getDecorView(), id);
+            view = view != null ? view : dialogs.get(i).findViewById(id);
             if (view != null) {
                 return view;
+            }
+        }
+        return null;
+    }
+
+    private static View shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((android.view.ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
             }
         }
         return null;
