@@ -23,6 +23,8 @@ public class EngineActivity extends Activity implements EngineCallBack {
         status = new TextView(this);
         status.setPadding(32, 32, 32, 32);
         setContentView(status);
+        // What the game's Application does on this path (see Qd_Application).
+        QdSDK.getInstance().applicationCreate(getApplicationContext());
         EngineAdapter.getInstance().initEngine(this, this);
         QdSDK.getInstance().onCreate(this);
     }

@@ -140,8 +140,7 @@ public class AdEventJobTest {
         secret.setAccessible(true);
         secret.set(SmallManager.getInstance(), "not-the-secret");
         QcSmallApi.postEvent(game, "enterGame", "1");
-        long until = System.currentTimeMillis() + 2000;
-        waitFor(() -> System.currentTimeMillis() > until);
+        SdkTestSupport.idle(2000);
         assertTrue(server.received("/v1/log/common").stream().noneMatch(f -> "enterGame".equals(f.get("event"))));
     }
 }

@@ -131,6 +131,29 @@ public class EngineJobTest {
     }
 
     @Test
+    public void payThroughTheBridgeThenSendAndRepair() throws Exception {
+        bridge.sdkPay("{\"cp_order_id\":\"cp-9\",\"amount\":\"300\",\"product_count\":\"1\",\"product_name\":\"30钻石\","
+                + "\"product_id\":\"p3\",\"role_id\":\"r1\",\"role_name\":\"勇者\",\"server_id\":\"s1\","
+                + "\"server_name\":\"一区\",\"role_level\":\"1\",\"vip_level\":\"0\"}");
+        assertTrue(waitFor(() -> SdkTestSupport.inLatestDialog("btn_ok") != null));
+        SdkTestSupport.tap("btn_ok");
+        assertTrue(waitFor(() -> SdkTestSupport.inLatestDialog("fl_content") != null));
+        String order = server.lastOrder();
+        // The player leaves the pay page; the payment arrives later, unseen by the game.
+        SdkTestSupport.tap("iv_back");
+        assertEquals(10, answer("sdkPay").getInt("code"));
+        SdkTestSupport.idle(1500);
+        server.markPaid(order);
+
+        bridge.setOnRepairListener();
+        JSONObject repaired = answer("setOnRepairListener");
+        assertEquals(2, repaired.getInt("code"));
+        assertTrue(repaired.toString(), repaired.toString().contains(order));
+        bridge.sdkSendProduct(order, 300);
+        assertTrue(waitFor(() -> server.delivered(order)));
+    }
+
+    @Test
     public void emptyAdIdAndBadJson() throws Exception {
         JSONObject[] answer = new JSONObject[1];
         QdSDK.getInstance().loadingAd(engine, new java.util.HashMap<>(), (code, data) -> answer[0] = data);

@@ -198,13 +198,12 @@ public class PayJobTest {
     @Test
     public void paidButUndeliveredOrderIsRepairedAtTheNextStart() throws Exception {
         buy("60钻石", 600);
-        assertTrue(waitFor(() -> inLatestDialog("btn_ok") != null));
-        SdkTestSupport.tap("btn_ok");
-        assertTrue(waitFor(() -> server.lastOrder() != null));
+        confirm();
         String order = server.lastOrder();
-        SdkTestSupport.tap("iv_close");
-        assertTrue(waitFor(() -> codes.contains(102)));
-        // The payment arrives after the game gave up on it.
+        SdkTestSupport.tap("iv_back");
+        assertTrue(waitFor(() -> codes.contains(103)));
+        SdkTestSupport.idle(1500);
+        // The payment arrives after the game's first query; it is not asked again before exit.
         server.markPaid(order);
 
         SdkTestSupport.restartSdk();

@@ -158,6 +158,12 @@ public final class SdkTestSupport {
         return false;
     }
 
+    /** Runs the main looper for that long, real time (for requests that tell nothing on arrival). */
+    public static void idle(long millis) throws InterruptedException {
+        long until = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > until);
+    }
+
     /** The view of that name in the newest dialog on screen that has one, or null. */
     public static View inLatestDialog(String idName) {
         int id = RuntimeEnvironment.getApplication().getResources()
