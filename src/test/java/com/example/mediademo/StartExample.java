@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 
+import com.qc.qcsmallsdk.sdk.EngineAdapter;
 import com.qc.standin.SdkServer;
 
 import java.io.File;
@@ -17,6 +18,7 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,8 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The README's start command: the example game under Robolectric against the stand-in server. It
- * agrees to the first-run guide, passes the real-name check as an adult, prints what the SDK
- * answered and writes target/example-guide.png, the first screen the SDK shows.
+ * agrees to the first-run guide, passes the real-name check as an adult, logs in with a phone
+ * number and its SMS code, and prints what the SDK answered; then the game-engine example starts
+ * on the bridge. It writes target/example-guide.png, the first screen the SDK shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,7 +53,21 @@ public class StartExample {
         ((EditText) inLatestDialog("edt_code")).setText("11010519491231002X");
         inLatestDialog("btn_sure").performClick();
         waitFor(() -> inLatestDialog("edt_name") == null);
-        System.out.println("SDK answers:\n" + game.getStatus() + "\nreal-name: " + ShadowToast.getTextOfLatestToast());
+        System.out.println("real-name: " + ShadowToast.getTextOfLatestToast());
+        if (!waitFor(() -> game.getStatus().contains("init: success"))) {
+            throw new AssertionError("init failed:\n" + game.getStatus());
+        }
+        // The player logs in with a phone number and the SMS code the stand-in server sent.
+        SdkTestSupport.phoneLogin(server, game, "13800000000");
+        System.out.println("SDK answers:\n" + game.getStatus());
+
+        // The game-engine example on the same SDK: its init and the server's time.
+        EngineActivity engine = Robolectric.buildActivity(EngineActivity.class).setup().get();
+        EngineAdapter.getInstance().sdkInit("{\"gameVersion\":\"1.0\"}");
+        waitFor(() -> engine.getStatus().contains("sdkInit"));
+        EngineAdapter.getInstance().sdkGetServiceTime();
+        waitFor(() -> engine.getStatus().contains("sdkGetServiceTime"));
+        System.out.println("engine answers:\n" + engine.getStatus());
     }
 
     private static void writePng(Dialog dialog, File file) throws Exception {
