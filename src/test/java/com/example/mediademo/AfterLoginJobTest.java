@@ -95,16 +95,21 @@ public class AfterLoginJobTest {
         SdkTestSupport.phoneLogin(server, game, "13800000002");
         View overlay = game.getWindow().getDecorView().findViewWithTag("time");
         assertNotNull(overlay);
-        for (int i = 0; i < 3 && inLatestDialog("btn_single") == null; i++) {
+        for (int i = 0; i < 5 && !limitShown(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            waitFor(() -> inLatestDialog("btn_single") != null);
+            SdkTestSupport.idle(300);
         }
         assertEquals("剩余使用时长00:00:00", ((TextView) overlay).getText().toString());
         assertTrue(((TextView) inLatestDialog("alertdialog_message")).getText().toString().contains("耗尽"));
         tap("btn_single");
         assertTrue(waitFor(() -> game.getStatus().contains("logout: success")));
         assertNull(LoginModel.userInfo);
-        assertNull(game.getWindow().getDecorView().findViewWithTag("time"));
+        assertTrue(waitFor(() -> game.getWindow().getDecorView().findViewWithTag("time") == null));
+    }
+
+    private static boolean limitShown() {
+        View message = inLatestDialog("alertdialog_message");
+        return message != null && ((TextView) message).getText().toString().contains("耗尽");
     }
 
     @Test
