@@ -202,14 +202,17 @@ public class AfterLoginJobTest {
         assertTrue(waitFor(() -> floatButton() != null && floatButton().getVisibility() == View.VISIBLE));
         TextView overlay = game.getWindow().getDecorView().findViewWithTag("time");
         assertTrue(overlay.getText().toString().startsWith("剩余使用时长00:01:"));
+        SdkTestSupport.idle(1500);
         controller.pause();
         String paused = overlay.getText().toString();
         assertEquals(View.GONE, floatButton().getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(paused, overlay.getText().toString());
         controller.resume();
+        SdkTestSupport.idle(1500);
+        String resumed = overlay.getText().toString();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(waitFor(() -> !paused.equals(overlay.getText().toString())));
+        assertTrue(waitFor(() -> !resumed.equals(overlay.getText().toString())));
         assertEquals(View.VISIBLE, floatButton().getVisibility());
     }
 }

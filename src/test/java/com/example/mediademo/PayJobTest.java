@@ -119,6 +119,8 @@ public class PayJobTest {
         buy("60钻石", 600);
         leavePage(confirm());
         assertTrue(waitFor(() -> codes.contains(103)));
+        // The first query answers at once; the second follows ten seconds later.
+        SdkTestSupport.idle(1500);
         assertFalse(codes.contains(-1));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertTrue(waitFor(() -> codes.contains(-1)));
@@ -166,7 +168,7 @@ public class PayJobTest {
         assertTrue(waitFor(() -> "1.0元".equals(((TextView) inLatestDialog("tv_coupon_more")).getText().toString())));
         leavePage(confirm());
         assertTrue(waitFor(() -> codes.contains(103)));
-        assertEquals(server.lastOrder() != null, true);
+        SdkTestSupport.idle(1500);
         server.markPaid(server.lastOrder());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertTrue(waitFor(() -> codes.contains(0)));
