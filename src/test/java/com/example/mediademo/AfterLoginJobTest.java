@@ -2,6 +2,7 @@ package com.example.mediademo;
 
 import static com.example.mediademo.SdkTestSupport.inLatestDialog;
 import static com.example.mediademo.SdkTestSupport.tap;
+import static com.example.mediademo.SdkTestSupport.toasted;
 import static com.example.mediademo.SdkTestSupport.type;
 import static com.example.mediademo.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -16,7 +17,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.qc.qcloginsdk.db.UserDao;
@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 /** After login: the countdown and its limit, logout, the float button and the help centre. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,25 +47,7 @@ public class AfterLoginJobTest {
     }
 
     private View floatButton() {
-        return find((ViewGroup) game.getWindow().getDecorView(), "帮助");
-    }
-
-    private static View find(ViewGroup group, String text) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) {
-                return child;
-            }
-            View inner = child instanceof ViewGroup ? find((ViewGroup) child, text) : null;
-            if (inner != null) {
-                return inner;
-            }
-        }
-        return null;
-    }
-
-    private boolean toasted(String text) throws Exception {
-        return waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(text));
+        return SdkTestSupport.floatButton(game);
     }
 
     /** A guest account through the host's login; its password. */

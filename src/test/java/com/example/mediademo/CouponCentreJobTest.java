@@ -2,6 +2,7 @@ package com.example.mediademo;
 
 import static com.example.mediademo.SdkTestSupport.inLatestDialog;
 import static com.example.mediademo.SdkTestSupport.tap;
+import static com.example.mediademo.SdkTestSupport.toasted;
 import static com.example.mediademo.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** The coupon and gift-bag centre, from the float button's help centre. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,14 +42,7 @@ public class CouponCentreJobTest {
     }
 
     private void openCentre() throws Exception {
-        ViewGroup decor = (ViewGroup) game.getWindow().getDecorView();
-        View button = null;
-        for (int i = 0; i < decor.getChildCount(); i++) {
-            if (decor.getChildAt(i) instanceof TextView && "帮助".contentEquals(((TextView) decor.getChildAt(i)).getText())) {
-                button = decor.getChildAt(i);
-            }
-        }
-        button.performClick();
+        SdkTestSupport.floatButton(game).performClick();
         assertTrue(waitFor(() -> inLatestDialog("call_coupon") != null
                 && inLatestDialog("call_coupon").getVisibility() == View.VISIBLE));
         tap("call_coupon");
@@ -60,7 +52,7 @@ public class CouponCentreJobTest {
     /** The list of that id on the tab that is shown (each tab has its own). */
     private ListView list(String id, int rows) throws Exception {
         assertTrue(id + " with " + rows, waitFor(() -> inLatestDialog(id) instanceof ListView
-                && inLatestDialog(id).isShown() && PayJobTest.rows((ListView) inLatestDialog(id)) == rows));
+                && inLatestDialog(id).isShown() && SdkTestSupport.rows((ListView) inLatestDialog(id)) == rows));
         return (ListView) inLatestDialog(id);
     }
 
@@ -81,10 +73,6 @@ public class CouponCentreJobTest {
         frame.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 50, 300, 0));
         frame.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 50, 600, 0));
         frame.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, 50, 600, 0));
-    }
-
-    private boolean toasted(String text) throws Exception {
-        return waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(text));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.example.mediademo;
 
 import static com.example.mediademo.SdkTestSupport.inLatestDialog;
 import static com.example.mediademo.SdkTestSupport.tap;
+import static com.example.mediademo.SdkTestSupport.toasted;
 import static com.example.mediademo.SdkTestSupport.type;
 import static com.example.mediademo.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -26,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Login after init: phone and SMS code, account, register, guest, quick login, real name. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,10 +68,6 @@ public class LoginJobTest {
         assertTrue("login answered", waitFor(() -> answer != null));
         assertEquals(0, answer[0]);
         return (JSONObject) answer[1];
-    }
-
-    private boolean toasted(String text) throws Exception {
-        return waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(text));
     }
 
     /** The text of the last welcome bar shown (it slides away by itself). */

@@ -88,11 +88,6 @@ public class PayJobTest {
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link.group(1));
     }
 
-    /** The list's entries, without the load-more footer. */
-    static int rows(ListView list) {
-        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     private String orderIdsInPayDb() {
         return PayOrderService.getOrderList(game).toString();
     }
@@ -162,7 +157,7 @@ public class PayJobTest {
                 && ((View) inLatestDialog("tv_coupon_more").getParent()).getVisibility() == View.VISIBLE));
         SdkTestSupport.tap("tv_coupon_more");
         assertTrue("coupon list", waitFor(() -> inLatestDialog("list_view") != null
-                && rows((ListView) inLatestDialog("list_view")) == 1));
+                && SdkTestSupport.rows((ListView) inLatestDialog("list_view")) == 1));
         ListView list = (ListView) inLatestDialog("list_view");
         shadowOf(list).performItemClick(0);
         assertTrue(waitFor(() -> "1.0元".equals(((TextView) inLatestDialog("tv_coupon_more")).getText().toString())));
@@ -184,7 +179,7 @@ public class PayJobTest {
                 && ((View) inLatestDialog("tv_coupon_more").getParent()).getVisibility() == View.VISIBLE));
         SdkTestSupport.tap("tv_coupon_more");
         assertTrue(waitFor(() -> inLatestDialog("list_view") != null
-                && rows((ListView) inLatestDialog("list_view")) == 1));
+                && SdkTestSupport.rows((ListView) inLatestDialog("list_view")) == 1));
         shadowOf((ListView) inLatestDialog("list_view")).performItemClick(0);
         assertTrue(waitFor(() -> ((TextView) inLatestDialog("tv_coupon_more")).getText().toString().endsWith("元")));
         SdkTestSupport.tap("btn_ok");

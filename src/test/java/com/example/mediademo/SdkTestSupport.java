@@ -7,7 +7,11 @@ import android.content.pm.Signature;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.qc.standin.SdkServer;
 
@@ -20,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * What the job tests share: the stand-in server on the port the build reserved (the SDK reads it
@@ -158,6 +163,28 @@ public final class SdkTestSupport {
         return false;
     }
 
+    /** Whether the newest toast comes to hold the text. */
+    public static boolean toasted(String text) throws InterruptedException {
+        return waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(text));
+    }
+
+    /** The SDK's float button ("帮助" on the game's decor view), or null. */
+    public static View floatButton(Activity game) {
+        ViewGroup decor = (ViewGroup) game.getWindow().getDecorView();
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            View child = decor.getChildAt(i);
+            if (child instanceof TextView && "帮助".contentEquals(((TextView) child).getText())) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /** A list's entries, without the load-more footer. */
+    public static int rows(ListView list) {
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
     /** Runs the main looper for that long, real time (for requests that tell nothing on arrival). */
     public static void idle(long millis) throws InterruptedException {
         long until = System.currentTimeMillis() + millis;
@@ -187,8 +214,8 @@ public final class SdkTestSupport {
         if (view.getId() == id && view.isShown()) {
             return view;
         }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            View found = shown(((android.view.ViewGroup) view).getChildAt(i), id);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), id);
             if (found != null) {
                 return found;
             }
