@@ -68,6 +68,8 @@ public class SdkServer {
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     /** The last SMS code sent to each phone, and the event it was sent for. */
     private final Map<String, String[]> codes = new ConcurrentHashMap<>();
+    /** The account that a union channel's login data (its "extra") stands for, by that data. */
+    private final Map<String, Account> unions = new ConcurrentHashMap<>();
     private final Random random = new Random();
     /** Each game's cloud save, by uid and eapp_id, as the SDK sent it. */
     private final Map<String, String> saves = new ConcurrentHashMap<>();
@@ -114,6 +116,7 @@ public class SdkServer {
         adults.clear();
         accounts.clear();
         codes.clear();
+        unions.clear();
         logs.clear();
         saves.clear();
         orders.clear();
@@ -211,7 +214,7 @@ public class SdkServer {
                     || path.equals("/v1/push-reg")) {
                 logs.computeIfAbsent(path, key -> Collections.synchronizedList(new ArrayList<>())).add(form);
                 reply = envelope("1", "ok", null);
-            } else if (path.equals("/v1/initial")) {
+            } else if (path.equals("/v1/initial") || path.equals("/v2/init")) {
                 reply = envelope("1", "初始化成功", init(form));
             } else if (path.equals("/v1/user/real-name-verification")) {
                 reply = realName(form);
@@ -312,7 +315,8 @@ public class SdkServer {
                 }
             } else if (path.equals("/v1/login")) {
                 Account account = find(form.get("username"));
-                if (account == null || !account.pwd.equals(form.get("pwd"))) {
+                account = account != null ? account : byPhone(form.get("username"));
+                if (account == null || !form.get("pwd").equals(account.pwd)) {
                     reply = envelope("400", "账号或密码错误", null);
                 } else {
                     account.isReg = false;
@@ -322,10 +326,7 @@ public class SdkServer {
                 if (!codeFits(form, "login")) {
                     reply = envelope("400", "验证码错误", null);
                 } else {
-                    Account account = null;
-                    for (Account known : accounts.values()) {
-                        account = form.get("phone").equals(known.phone) ? known : account;
-                    }
+                    Account account = byPhone(form.get("phone"));
                     if (account == null) {
                         account = create("", null, form.get("phone"));
                     } else {
@@ -333,6 +334,16 @@ public class SdkServer {
                     }
                     reply = envelope("1", "登录成功", account.toJson());
                 }
+            } else if (path.equals("/v2/union")) {
+                // A union channel's login: its data gives a new account the first time, then the same one.
+                Account account = unions.get(form.get("extra"));
+                if (account == null) {
+                    account = create("", null, "");
+                    unions.put(form.get("extra"), account);
+                } else {
+                    account.isReg = false;
+                }
+                reply = envelope("1", "登录成功", account.toJson());
             } else if (path.equals("/v1/qlogin")) {
                 reply = session == null ? envelope("401", "登录已失效，请重新登录", null)
                         : envelope("1", "登录成功", session.toJson().put("is_reg", false));
@@ -445,6 +456,15 @@ public class SdkServer {
     private Account find(String username) {
         for (Account account : accounts.values()) {
             if (!account.username.isEmpty() && account.username.equals(username)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    private Account byPhone(String phone) {
+        for (Account account : accounts.values()) {
+            if (!account.phone.isEmpty() && account.phone.equals(phone)) {
                 return account;
             }
         }

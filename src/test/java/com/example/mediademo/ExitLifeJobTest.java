@@ -1,5 +1,6 @@
 package com.example.mediademo;
 
+import static com.example.mediademo.SdkTestSupport.inLatestDialog;
 import static com.example.mediademo.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,11 +10,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.qc.qcsmallsdk.QcSmallApi;
 import com.qc.qcsmallsdk.sdk.QdSDK;
+import com.qc.qcsmallsdk.widget.webview.FullscreenWebDialog;
 import com.qc.standin.SdkServer;
 import com.quicksdk.BaseCallBack;
 
@@ -28,7 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Exit, client info, the browser, the Activity's life and the host's extend function 105. */
+/**
+ * Exit, client info, the browser, the full-screen page, the Activity's life and the host's extend
+ * function 105.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ExitLifeJobTest {
     private SdkServer server;
@@ -82,6 +90,20 @@ public class ExitLifeJobTest {
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://example.com/news", intent.getDataString());
+    }
+
+    @Test
+    public void fullscreenPageClosesOnThePageRequest() throws Exception {
+        FullscreenWebDialog web = FullscreenWebDialog.newInstance();
+        web.setData(server.getBase() + "/pay/demo");
+        web.show(game.getFragmentManager(), "web");
+        assertTrue(waitFor(() -> inLatestDialog("fl_content") != null));
+        Dialog dialog = web.getDialog();
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, dialog.getWindow().getAttributes().width);
+        ViewGroup bar = (ViewGroup) ((ViewGroup) inLatestDialog("fl_content")).getChildAt(0);
+        ViewGroup content = bar.findViewById(game.getResources().getIdentifier("fl_content", "id", game.getPackageName()));
+        SdkTestSupport.followLink((WebView) content.getChildAt(0));
+        assertTrue(waitFor(() -> !dialog.isShowing()));
     }
 
     @Test

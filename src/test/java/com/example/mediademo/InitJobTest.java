@@ -15,7 +15,11 @@ import android.widget.TextView;
 
 import com.qc.qcsmallsdk.QcSdkInfo;
 import com.qc.qcsmallsdk.QcSmallApi;
+import com.qc.qcsmallsdk.sdk.QdSDK;
 import com.qc.standin.SdkServer;
+
+import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -165,5 +169,20 @@ public class InitJobTest {
         assertTrue(waitFor(() -> answer != null));
         assertEquals(-1, answer[0]);
         assertEquals("[403] \u7b7e\u540d\u9519\u8bef", ((JSONObject) answer[1]).getString("msg"));
+    }
+
+    @Test
+    public void unionInitAsksBothInits() throws Exception {
+        server.realNameState = 0;
+        Activity activity = Robolectric.buildActivity(EngineActivity.class).setup().get();
+        QdSDK.getInstance().onRequestRunPermission(activity, new ArrayList<>(), (code, data) -> answer = new Object[]{code, data});
+        assertTrue(waitFor(() -> answer != null));
+        assertEquals(1, answer[0]);
+        answer = null;
+        HashMap<String, Object> extra = new HashMap<>();
+        extra.put("gameVersion", "1.0");
+        QdSDK.getInstance().bn_tap_init(activity, extra, (code, data) -> answer = new Object[]{code, data});
+        assertTrue(waitFor(() -> answer != null));
+        assertEquals(String.valueOf(answer[1]), 1, answer[0]);
     }
 }

@@ -7,6 +7,7 @@ import static com.example.mediademo.SdkTestSupport.type;
 import static com.example.mediademo.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,10 +16,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.widget.TextView;
 
+import com.qc.qcloginsdk.INAPI;
 import com.qc.qcloginsdk.dialog.WelcomeBar;
 import com.qc.qcsmallsdk.QcSmallApi;
 import com.qc.qcsmallsdk.login.LoginModel;
 import com.qc.standin.SdkServer;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -221,5 +226,38 @@ public class LoginJobTest {
         answered();
         assertEquals("A", LoginModel.userInfo.getLevel());
         assertEquals(-1L, LoginModel.userInfo.getLimit());
+    }
+
+    @Test
+    public void channelLoginAnswersItsButtonAndThePhoneLogin() throws Exception {
+        List<Integer> channel = new CopyOnWriteArrayList<>();
+        INAPI.getInstance().channelLogin(game, (code, data) -> answer = new Object[]{code, data}, (code, data) -> { },
+                (code, data) -> channel.add(code));
+        indexShown();
+        tap("channel_login_btn");
+        assertTrue(toasted("请同意勾选"));
+        assertTrue(channel.isEmpty());
+        tap("agreement_btn");
+        tap("channel_login_btn");
+        assertEquals("[0]", channel.toString());
+
+        type("item_code", askCode(PHONE));
+        tap("common_submit");
+        String openId = answered().getString("openId");
+        assertEquals(LoginModel.userInfo.getOpenid(), openId);
+        assertEquals("[0]", channel.toString());
+    }
+
+    private String unionLogin(String channelData) throws Exception {
+        answer = null;
+        INAPI.getInstance().channel_union_api(game, new JSONObject(channelData), (code, data) -> answer = new Object[]{code, data});
+        return answered().getString("openId");
+    }
+
+    @Test
+    public void unionLoginKeepsOneAccountPerChannelData() throws Exception {
+        String first = unionLogin("{\"channel_uid\":\"c1\",\"token\":\"t1\"}");
+        assertEquals(first, unionLogin("{\"channel_uid\":\"c1\",\"token\":\"t1\"}"));
+        assertNotEquals(first, unionLogin("{\"channel_uid\":\"c2\",\"token\":\"t2\"}"));
     }
 }

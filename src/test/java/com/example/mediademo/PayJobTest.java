@@ -22,22 +22,19 @@ import com.qc.standin.SdkServer;
 import com.quicksdk.entity.GameRoleInfo;
 import com.quicksdk.entity.OrderInfo;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Pay after login: the pay dialog, the web pay page, the result polling, coupons and repair. */
@@ -79,13 +76,7 @@ public class PayJobTest {
     private void leavePage(WebView page) throws Exception {
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.getBase() + "/pay/"));
-        String html;
-        try (InputStream in = new URL(url).openStream()) {
-            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
-        assertTrue(link.find());
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link.group(1));
+        SdkTestSupport.followLink(page);
     }
 
     private String orderIdsInPayDb() {
@@ -205,8 +196,11 @@ public class PayJobTest {
 
         SdkTestSupport.restartSdk();
         List<JSONObject> repaired = new CopyOnWriteArrayList<>();
-        GameActivity next = SdkTestSupport.startGame().get();
+        // The game registers its repair listener before its onCreate starts init.
+        ActivityController<GameActivity> start = Robolectric.buildActivity(GameActivity.class);
+        GameActivity next = start.get();
         QcSmallApi.setOnRepairListener(next, (code, data) -> repaired.add(data));
+        start.setup();
         assertTrue(waitFor(() -> next.getStatus().contains("init: success")));
         assertTrue(waitFor(() -> !repaired.isEmpty()));
         assertEquals(order, repaired.get(0).getString("pay_oid"));

@@ -9,15 +9,21 @@ import android.os.Looper;
 import android.view.View;
 import android.app.Activity;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.qc.standin.SdkServer;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -183,6 +189,19 @@ public final class SdkTestSupport {
     /** A list's entries, without the load-more footer. */
     public static int rows(ListView list) {
         return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** Follows the first link of the page that the web view shows, as a tap on it would. */
+    public static void followLink(WebView page) throws Exception {
+        String html;
+        try (InputStream in = new URL(shadowOf(page).getLastLoadedUrl()).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
+        if (!link.find()) {
+            throw new AssertionError("no link on the page");
+        }
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link.group(1));
     }
 
     /** Runs the main looper for that long, real time (for requests that tell nothing on arrival). */

@@ -290,12 +290,6 @@ public class PayDialogFragment extends BaseDialogFragment {
 
     }
 
-    /**
-     * Starts an order only when a known pay type is selected and no payment is in flight. Type 1
-     * is sent as "10" and type 2 as "20"; any other value only shows a toast. payState is set to 1
-     * by statrPay() before the order request goes out, so a second tap during the request is
-     * refused.
-     */
     /** The order the server settled at once, filled in as a query of the paid order would. */
     private void settled(PayRequestEntity request) {
         PayResultEntity paid = new PayResultEntity();
@@ -305,6 +299,12 @@ public class PayDialogFragment extends BaseDialogFragment {
         request.updateOrderData(paid);
     }
 
+    /**
+     * Starts an order only when a known pay type is selected and no payment is in flight. Type 1
+     * is sent as "10" and type 2 as "20"; any other value only shows a toast. payState is set to 1
+     * by statrPay() before the order request goes out, so a second tap during the request is
+     * refused.
+     */
     private synchronized void pay() {
         final String payTypeStr;
         if (payType == 1) {
