@@ -398,9 +398,11 @@ public class ChannelApi extends BaseChannel {
                     }
                     JSONObject data = new JSONObject();
                     try {
-                        data.put("openId", info.getString("openId"));
-                        data.put("authCode", info.getString("authCode"));
-                        data.put("appId", info.getString("appId"));
+                        if (info != null) {
+                            data.put("openId", info.getString("openId"));
+                            data.put("authCode", info.getString("authCode"));
+                            data.put("appId", info.getString("appId"));
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -653,11 +653,16 @@ public class INAPI {
                 loginModel.online(new LoginModel.LoginCallBack() {
                     @Override
                     public void result(int code, String msg, final UserInfo data) {
+                        // A success without user data carries no limit, so the local countdown
+                        // goes on.
+                        if (code == 1 && data == null) {
+                            return;
+                        }
                         // The server reply cancels the pending local tick and restarts the
                         // countdown from the server's limit, so the server value always wins over
                         // the local count.
                         handler.removeCallbacksAndMessages(null);
-                        if (code == 1 && (data == null || data.getLimit() > 0)) {
+                        if (code == 1 && data.getLimit() > 0) {
                             if (LoginModel.userInfo != null) {
                                 updateTime(activity, data.getLimit());
                                 LoginModel.userInfo.setLimit(data.getLimit() - 1);

@@ -273,19 +273,21 @@ public class LogicTopon implements ILibAdInterface {
                 Log.i(TAG, "native ad onAdVideoProgress:" + progress);
             }
         };
+        // Both paths attach this dislike listener, so the close button clears the stream
+        // container.
+        final ATNativeDislikeListener dislikeListener = new ATNativeDislikeListener() {
+
+            @Override
+            public void onAdCloseButtonClick(ATNativeAdView atNativeAdView, ATAdInfo atAdInfo) {
+                Log.i(TAG, "native ad onAdCloseButtonClick");
+                closeInfoStreamAd(activity);
+            }
+        };
         iCallBack.callback(207, QcAdApi.makeResultJsonObj(codeId, "", "", "Native", 0, extra));
-        // The cached path renders at once. It also attaches a dislike listener, so the close
-        // button clears the stream container.
+        // The cached path renders at once.
         if (null != mNative) {
             mNative.setNativeEventListener(listener);
-            mNative.setDislikeCallbackListener(new ATNativeDislikeListener() {
-
-                @Override
-                public void onAdCloseButtonClick(ATNativeAdView atNativeAdView, ATAdInfo atAdInfo) {
-                    Log.i(TAG, "native ad onAdCloseButtonClick");
-                    closeInfoStreamAd(activity);
-                }
-            });
+            mNative.setDislikeCallbackListener(dislikeListener);
             // A rendering exception is printed and swallowed. The caller has already received 207
             // and gets no failure status for it.
             try {
@@ -318,6 +320,7 @@ public class LogicTopon implements ILibAdInterface {
                                 viewGroup.addView(anyThinkNativeAdView, new FrameLayout.LayoutParams(width, height));
                             }
                             mNative.setNativeEventListener(listener);
+                            mNative.setDislikeCallbackListener(dislikeListener);
                             mNative.renderAdView(anyThinkNativeAdView, anyThinkRender);
                             mNative.prepare(anyThinkNativeAdView, anyThinkRender.getClickView(), null);
                         } catch (Exception e) {

@@ -35,7 +35,10 @@ public class SoundPlayer {
 
     public void init(int maxStream,int streamType) {
         // SoundPool.Builder exists from API 21 on; older devices use the constructor with the same
-        // stream type.
+        // stream type. A pool from an earlier init is released first.
+        if (mSoundPool != null) {
+            mSoundPool.release();
+        }
         if (Build.VERSION.SDK_INT >= 21) {
             AudioAttributes attr = new AudioAttributes.Builder().setLegacyStreamType(streamType).build();
             mSoundPool = new SoundPool.Builder().setMaxStreams(maxStream).setAudioAttributes(attr).build();

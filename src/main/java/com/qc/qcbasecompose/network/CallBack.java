@@ -30,6 +30,7 @@ public abstract class CallBack implements Callback {
                 onSuccess(call, response);
             } else {
                 NetworkLog.v("CallBack", "response error: " + response.code() + "    " + response.message());
+                response.close();
                 onFail(response.code(), "\u8bf7\u6c42\u670d\u52a1\u5668\u5931\u8d25");
             }
         } catch (Exception e) {

@@ -1,5 +1,6 @@
 package com.qc.qcbasecompose.network;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -177,60 +178,66 @@ public class HttpHelper {
   public static final int HTTP_RETRY_ALWAYS = -2;
 
   /**
-   * Blocking POST, so it must run off the main thread. Each retry is a recursive call with a fresh
-   * index but the same Builder counts, adding a stack frame per attempt.
+   * Blocking POST, so it must run off the main thread. Each counted retry is a recursive call with
+   * a fresh index but the same Builder counts; unlimited retries loop in place.
    */
   public void doSynPost(final String url, final HashMap<String, Object> parames,
       final BaseCallBack callBack) {
     NetworkLog.v("httpHelper", "post: " + url);
-    call = post(url, parames);
+    // Unlimited retries go round this loop rather than recursing.
+    while (true) {
+      call = post(url, parames);
 
-    final int[] retryTimes = {0};
+      final int[] retryTimes = {0};
 
-    try {
-      Response response = call.execute();
-      // Only non-2xx replies go through the retry rules here.
-      if (response.isSuccessful()) {
-        try {
-          callBack.onResponse(call, response);
-        } catch (IOException e) {
-          callBack.onError(null, HttpConstant.REQUEST_ERROR, "\u89e3\u6790\u6570\u636e\u5f02\u5e38");
-          e.printStackTrace();
-        }
-      } else {
-        if (builder.needRetry) {
-          if (builder.requestTime==HTTP_RETRY_ALWAYS){
-            doSynPost(url, parames, callBack);
-          } else {
-            if (builder.requestTimes != null && builder.requestTimes.length > 0) {
-              //重试列表不为空
-              //去除前面重试为0的项
-              while (retryTimes[0] < builder.requestTimes.length &&
-                  builder.requestTimes[retryTimes[0]] <= 0) {
-                retryTimes[0]++;
-              }
-              if (retryTimes[0] >= builder.requestTimes.length) {
-                getErrorResult(callBack, response.code(), response.message());
-              } else {
-                if (builder.requestTimes[retryTimes[0]] > 0) {
-                  builder.requestTimes[retryTimes[0]]--;
-                  doSynPost(builder.requestUrls[retryTimes[0]], parames, callBack);
-                }
-              }
-            } else if (builder.requestTime > 0) {
-              builder.requestTime--;
-              doSynPost(url, parames, callBack);
-            } else {
-              getErrorResult(callBack, response.code(), response.message());
-            }
+      try {
+        Response response = call.execute();
+        // Only non-2xx replies go through the retry rules here.
+        if (response.isSuccessful()) {
+          try {
+            callBack.onResponse(call, response);
+          } catch (IOException e) {
+            callBack.onError(null, HttpConstant.REQUEST_ERROR, "\u89e3\u6790\u6570\u636e\u5f02\u5e38");
+            e.printStackTrace();
           }
-
         } else {
-          getErrorResult(callBack, response.code(), response.message());
+          response.close();
+          if (builder.needRetry) {
+            if (builder.requestTime==HTTP_RETRY_ALWAYS){
+              continue;
+            } else {
+              if (builder.requestTimes != null && builder.requestTimes.length > 0) {
+                //重试列表不为空
+                //去除前面重试为0的项
+                while (retryTimes[0] < builder.requestTimes.length &&
+                    builder.requestTimes[retryTimes[0]] <= 0) {
+                  retryTimes[0]++;
+                }
+                if (retryTimes[0] >= builder.requestTimes.length) {
+                  getErrorResult(callBack, response.code(), response.message());
+                } else {
+                  if (builder.requestTimes[retryTimes[0]] > 0) {
+                    builder.requestTimes[retryTimes[0]]--;
+                    doSynPost(builder.requestUrls[retryTimes[0]], parames, callBack);
+                  }
+                }
+              } else if (builder.requestTime > 0) {
+                builder.requestTime--;
+                doSynPost(url, parames, callBack);
+              } else {
+                getErrorResult(callBack, response.code(), response.message());
+              }
+            }
+
+          } else {
+            getErrorResult(callBack, response.code(), response.message());
+          }
         }
+      } catch (IOException e) {
+        e.printStackTrace();
+        getErrorResult(callBack, HttpConstant.REQUEST_ERROR, "\u7f51\u7edc\u8bf7\u6c42\u5931\u8d25");
       }
-    } catch (IOException e) {
-      e.printStackTrace();
+      return;
     }
   }
 
@@ -355,7 +362,7 @@ public class HttpHelper {
   }
 
   /**
-   * Parameters are appended without URL encoding. A null map leaves the url unchanged; an empty
+   * Parameters are appended URL-encoded. A null map leaves the url unchanged; an empty
    * map leaves a trailing "?".
    */
   public Call httpget(String url, Map<String, Object> parames) {
@@ -380,8 +387,8 @@ public class HttpHelper {
   }
 
   /**
-   * Joins entries as key=value with "&" and no encoding, in the map's iteration order, e.g. {a=1,
-   * b=x} gives "a=1&b=x".
+   * Joins entries as key=value with "&", each value URL-encoded, in the map's iteration order, e.g.
+   * {a=1, b=x&y} gives "a=1&b=x%26y".
    */
   public static String getUrlParamsByMap(Map<String, Object> map) {
     if (map == null) {
@@ -389,7 +396,7 @@ public class HttpHelper {
     }
     StringBuilder sb = new StringBuilder();
     for (Map.Entry<String, Object> entry : map.entrySet()) {
-      String str = entry.getKey() + "=" + entry.getValue();
+      String str = entry.getKey() + "=" + Uri.encode(String.valueOf(entry.getValue()));
       sb.append(str).append("&");
 
     }

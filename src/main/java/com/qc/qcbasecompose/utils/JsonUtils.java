@@ -24,8 +24,8 @@ public class JsonUtils {
             // Gson failed, so fall back to org.json on API 19 and above; null when the wrap does
             // not yield a JSONObject.
             if (Build.VERSION.SDK_INT >= 19) {
-                JSONObject jobj = (JSONObject) JSONObject.wrap(type);
-                if (jobj != null) {
+                Object jobj = JSONObject.wrap(type);
+                if (jobj instanceof JSONObject) {
                     return jobj.toString();
                 }
             }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.qc.qcbasecompose.utils.FileUtils;
 import com.qc.qcsmallsdk.QcSdkInfo;
 import com.qc.qcsmallsdk.small.Constant;
 import com.qc.qcsmallsdk.utils.LogUtil;
@@ -20,14 +19,15 @@ class DbHelper extends SQLiteOpenHelper {
 
 
     DbHelper(Context context) {
-        super(context, getMyDatabaseName(), null, DB_VERSION);
+        super(context, getMyDatabaseName(context), null, DB_VERSION);
     }
 
     /**
-     * 获取数据库本地路径，失败时退回默认数据库名
+     * 获取数据库本地路径，失败时退回默认数据库名. The folder is in the app's private files, since
+     * the rows hold session tokens and phone numbers.
      */
-    private static String getMyDatabaseName() {
-        String dbDir = FileUtils.getSDCardPath(Constant.FILENAME_BASE + "/db") + File.separator + QcSdkInfo.getAppId();
+    private static String getMyDatabaseName(Context context) {
+        String dbDir = new File(context.getFilesDir(), Constant.FILENAME_BASE + "/db") + File.separator + QcSdkInfo.getAppId();
         File file = new File(dbDir);
         if (PermissionManager.getInstance().isRequestSdkPermission() || !file.exists()) {
             if (!file.exists()) {

@@ -224,9 +224,8 @@ public class ChannelLoginIndexDialog extends CommonLongPanelDialog {
         dialog.setPositiveButton("确认", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
-                saveAccountToCamera(account, dialog.getContentView());
-
-                ToastUtils.show(mContext, "账号信息截图已经存入相册");
+                ToastUtils.show(mContext, saveAccountToCamera(account, dialog.getContentView())
+                        ? "账号信息截图已经存入相册" : "账号信息截图保存失败，请牢记账号和密码");
                 if (mTimer != null) {
                     mTimer.cancel();
                 }
@@ -253,8 +252,8 @@ public class ChannelLoginIndexDialog extends CommonLongPanelDialog {
             @Override
             public void onFinish() {
                 // 保存图片
-                saveAccountToCamera(account, dialog.getContentView());
-                ToastUtils.show(mContext, "账号信息截图已经存入相册");
+                ToastUtils.show(mContext, saveAccountToCamera(account, dialog.getContentView())
+                        ? "账号信息截图已经存入相册" : "账号信息截图保存失败，请牢记账号和密码");
                 mCallback.callback(0, json);
                 dialog.dismiss();
             }

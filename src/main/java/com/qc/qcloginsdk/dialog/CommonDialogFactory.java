@@ -189,6 +189,7 @@ public class CommonDialogFactory {
                     if("绑定用户通行证账号".equals(title)){
                         if(TextUtils.isEmpty(phoneNum)){
                             ToastUtils.show(activity, "请输入需要绑定的账号");
+                            return;
                         }
                     }else{
                         // Outside the account-binding title, submission stops here unless the
@@ -303,6 +304,7 @@ public class CommonDialogFactory {
                         if("绑定用户通行证账号".equals(title)){
                             if(TextUtils.isEmpty(phoneNum)){
                                 ToastUtils.show(activity, "请输入需要绑定的账号");
+                                return;
                             }
                         }else{
                             if (!PreCheck.isPhoneNum(phoneNum)) {

@@ -114,6 +114,9 @@ public class CouponCenterDialog implements IDialog {
             }
         });
 
+        // A new view comes with a new child fragment manager, so the tabs are made anew for it.
+        giftFragment = null;
+        couponFragment = null;
         // The gift tab is shown first without going through relayoutTab, so the tab heights stay
         // as the layout defines them until a tab is clicked.
         setSelectFragment(0);
@@ -200,8 +203,8 @@ public class CouponCenterDialog implements IDialog {
         Log.d("CouponCenterDialog","setSelectFragment: ");
         int id = UIManager.getID(mActivity, "id_content");
         if(selectIndex == 0){
-            // Each fragment is created and added only once and then reused, so switching tabs
-            // repeatedly never adds duplicates to id_content.
+            // Each fragment is created and added once for each view and then reused, so switching
+            // tabs repeatedly never adds duplicates to id_content.
             if(giftFragment == null){
                 giftFragment = new GiftBagFragment();
                 giftFragment.setmActivity(mActivity);

@@ -203,8 +203,8 @@ public class LoginIndexDialog extends CommonLongPanelDialog {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // 截图该页面到相册中
-                saveAccountToCamera(account, customAlertDialog.getContentView());
-                ToastUtils.show(mContext, "账号信息截图已经存入相册");
+                ToastUtils.show(mContext, saveAccountToCamera(account, customAlertDialog.getContentView())
+                        ? "账号信息截图已经存入相册" : "账号信息截图保存失败，请牢记账号和密码");
                 if (mTimer != null) {
                     mTimer.cancel();
                 }
@@ -226,8 +226,8 @@ public class LoginIndexDialog extends CommonLongPanelDialog {
             @Override
             public void onFinish() {
                 // 截图该页面到相册中
-                saveAccountToCamera(account, customAlertDialog.getContentView());
-                ToastUtils.show(mContext, "账号信息截图已经存入相册");
+                ToastUtils.show(mContext, saveAccountToCamera(account, customAlertDialog.getContentView())
+                        ? "账号信息截图已经存入相册" : "账号信息截图保存失败，请牢记账号和密码");
                 mCallback.callback(0, jsonObject);
                 customAlertDialog.dismiss();
             }

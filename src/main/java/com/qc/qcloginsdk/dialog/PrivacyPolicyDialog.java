@@ -106,10 +106,18 @@ public class PrivacyPolicyDialog {
         // A plain WebViewClient keeps link navigation inside this WebView.
         mWebView.setWebViewClient(new WebViewClient());
         // mshowBtn defaults to false, so the back image closes the dialog unless needCallBack was
-        // true.
+        // true; then the button panel closes it and answers the callback.
         if (mshowBtn) {
             backBtn.setVisibility(View.INVISIBLE);
             buttonPanel.setVisibility(View.VISIBLE);
+            buttonPanel.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    dismiss();
+                    if (mCallback != null) {
+                        mCallback.call("agree");
+                    }
+                }
+            });
         } else {
             backBtn.setVisibility(View.VISIBLE);
             backBtn.setOnClickListener(new View.OnClickListener() {
@@ -124,12 +132,15 @@ public class PrivacyPolicyDialog {
     /**
      * mType and mshowBtn are read only when the view is built on the first show. They are
      * therefore set before mDialog.show(), and a later show() on the same instance keeps the first
-     * type.
+     * type, whose page dismiss() cleared and is loaded again here.
      */
     public void show(boolean needCallBack, int type, Callable callable) {
         mCallback = callable;
         mshowBtn = needCallBack;
         mType = type;
+        if (mWebView != null) {
+            mWebView.reload();
+        }
         this.mDialog.show();
         // The window is stretched to full screen after show(). Unlike the other dialogs, no
         // transparent background is set.

@@ -191,9 +191,7 @@ public class BaseUtil {
             case Log.ASSERT:
             case Log.ERROR:
                 if(withStack){
-                    // This branch always records a new Throwable, so a throwable passed to e() is
-                    // not printed.
-                    Log.e(tag,msg,new Throwable());
+                    Log.e(tag,msg,(tr==null)?new Throwable():tr);
                 }else{
                     Log.e(tag,msg);
                 }

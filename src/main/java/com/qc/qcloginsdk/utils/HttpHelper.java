@@ -1,5 +1,6 @@
 package com.qc.qcloginsdk.utils;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -223,64 +224,67 @@ public class HttpHelper {
      */
     public void doSynPost(final String url, final HashMap<String,Object> params, final BaseCallBack callBack) {
         NetworkLog.v("httpHelper","post: " + url);
-        call = post(url,params);
-        // Reset on each recursive retry. Spent entries are still skipped because the builder's
-        // array was decremented.
-        final int []retryTimes = {0};
-        try {
-            Response response = call.execute();
-            // Only 2xx counts as success. Other codes go to the retry rules below.
-            if (response.isSuccessful()) {
-                response.body().string();
-                try {
-                    callBack.onResponse(call, response);
-                } catch (IOException e) {
-                    callBack.onError(null,-1,"解析数据异常");
-                    e.printStackTrace();
-                }
-            }
-            else {
-                //请求失败时再重试
-                if (builder.needRetry){
-                    if (builder.requestTime == HTTP_RETRY_ALWAYS){
-                        doSynPost(url,params,callBack);
-                        return;
+        // Unlimited retries go round this loop rather than recursing, so the stack does not grow.
+        while (true) {
+            call = post(url,params);
+            // Reset on each recursive retry. Spent entries are still skipped because the builder's
+            // array was decremented.
+            final int []retryTimes = {0};
+            try {
+                Response response = call.execute();
+                // Only 2xx counts as success. Other codes go to the retry rules below.
+                if (response.isSuccessful()) {
+                    try {
+                        callBack.onResponse(call, response);
+                    } catch (IOException e) {
+                        callBack.onError(null,-1,"解析数据异常");
+                        e.printStackTrace();
                     }
-                    else {
-                        if (builder.requestTimes != null && builder.requestTimes.length > 0){
-                            while (retryTimes[0] < builder.requestTimes.length && builder.requestTimes[retryTimes[0]] <= 0){
-                                retryTimes[0] ++;
-                            }
-                            if (retryTimes[0] >= builder.requestTimes.length){
-                                getErrorResult(callBack,response.code(),response.message());
-                                return;
-                            }
-                            else if (builder.requestTimes[retryTimes[0]] > 0){
-                                builder.requestTimes[retryTimes[0]] --;
-                                doSynPost(builder.requestUrls[retryTimes[0]],params,callBack);
-                            }
-
-
-                        }
-                        else if (builder.requestTime > 0){
-                            builder.requestTime -- ;
-                            doSynPost(url,params,callBack);
-                        }
-                        else {
-                            getErrorResult(callBack,response.code(),response.message());
-                        }
-                    }
-
                 }
                 else {
-                    getErrorResult(callBack,response.code(),response.message());
+                    response.close();
+                    //请求失败时再重试
+                    if (builder.needRetry){
+                        if (builder.requestTime == HTTP_RETRY_ALWAYS){
+                            continue;
+                        }
+                        else {
+                            if (builder.requestTimes != null && builder.requestTimes.length > 0){
+                                while (retryTimes[0] < builder.requestTimes.length && builder.requestTimes[retryTimes[0]] <= 0){
+                                    retryTimes[0] ++;
+                                }
+                                if (retryTimes[0] >= builder.requestTimes.length){
+                                    getErrorResult(callBack,response.code(),response.message());
+                                    return;
+                                }
+                                else if (builder.requestTimes[retryTimes[0]] > 0){
+                                    builder.requestTimes[retryTimes[0]] --;
+                                    doSynPost(builder.requestUrls[retryTimes[0]],params,callBack);
+                                }
+
+
+                            }
+                            else if (builder.requestTime > 0){
+                                builder.requestTime -- ;
+                                doSynPost(url,params,callBack);
+                            }
+                            else {
+                                getErrorResult(callBack,response.code(),response.message());
+                            }
+                        }
+
+                    }
+                    else {
+                        getErrorResult(callBack,response.code(),response.message());
+                    }
                 }
             }
+            catch ( IOException e ){
+                e.printStackTrace();
+                getErrorResult(callBack,-1,"网络请求失败");
+            }
+            return;
         }
-        catch ( IOException e ){
-            e.printStackTrace();
-        }
-
     }
 
     /**
@@ -464,11 +468,11 @@ public class HttpHelper {
         if (map == null) {
             return "";
         }
-        // Joins entries as key=value with "&" and no URL encoding. Example: {a=1, b=x} gives
-        // "a=1&b=x", in the map's iteration order.
+        // Joins entries as key=value with "&", each value URL-encoded. Example: {a=1, b=x&y}
+        // gives "a=1&b=x%26y", in the map's iteration order.
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, Object> entry : map.entrySet()) {
-            String str = entry.getKey() + "=" + entry.getValue();
+            String str = entry.getKey() + "=" + Uri.encode(String.valueOf(entry.getValue()));
             sb.append(str);
             sb.append("&");
         }

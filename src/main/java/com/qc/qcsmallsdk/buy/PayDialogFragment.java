@@ -338,8 +338,10 @@ public class PayDialogFragment extends BaseDialogFragment {
                     NativeDailyUtils.save("[BUY] submit order success");
 
                     // An order marked free is reported to the pay listener as success (code 2)
-                    // right away, with no payment channel opened.
-                    if (resultRequestEntity.getOrderResultEntity().isIs_free()) {
+                    // right away, with no payment channel opened. A missing order result goes on
+                    // to the check below.
+                    if (resultRequestEntity != null && resultRequestEntity.getOrderResultEntity() != null
+                            && resultRequestEntity.getOrderResultEntity().isIs_free()) {
                         showLog("free pay success");
                         LoadingDialog.getInstance().dismiss();
                         settled(resultRequestEntity);

@@ -75,7 +75,8 @@ public class PaySdk {
     public void queryOrderAfterPayWithCallBack(PayRequestEntity payRequestEntity, QueryOrderCallBack orderCallBack) {
         //设置回调
         queryOrderCallBack = orderCallBack;
-        // The callback is stored before posting, so it is in place when the message is handled.
+        // The handler reads the callback from the request, so it is put there before posting.
+        payRequestEntity.setQueryOrderCallBack(orderCallBack);
         queryOrderAfterPay(payRequestEntity);
     }
 
@@ -198,14 +199,11 @@ public class PaySdk {
         // Server orders whose C2 matches a locally stored id are left out; the rest become repair
         // entries. Server {A, B} and local {A} report only B.
         for (int i = 0; i < datas.size(); i++) {
-            boolean theSame = false;
-            for (int j = 0; j < orders.size(); j++) {
+            // A null server entry has nothing to repair.
+            boolean theSame = datas.get(i) == null;
+            for (int j = 0; j < orders.size() && !theSame; j++) {
                 String itemOid = orders.get(j);
-                if (datas.get(i) == null) {
-                    theSame = true;
-                    break;
-                }
-                if (datas.get(i).getC2().equals(itemOid)) {
+                if (itemOid.equals(datas.get(i).getC2())) {
                     theSame = true;
                     break;
                 }

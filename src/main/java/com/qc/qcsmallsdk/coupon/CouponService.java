@@ -87,7 +87,7 @@ public class CouponService extends BaseModel {
         if (LoginModel.userInfo != null && !TextUtils.isEmpty(LoginModel.userInfo.getToken())) {
             header.put("access-token", LoginModel.userInfo.getToken());
         }
-        Log.d("requestCoupon", "header====" + header.toString());
+        Log.d("requestCoupon", "header====" + header.keySet());
         HttpHelper httpHelper = getHttpBuilder().setRequestTime(2, true)
                 .setHeads(header)
                 .setTime(10).build();
@@ -205,7 +205,7 @@ public class CouponService extends BaseModel {
         if (LoginModel.userInfo != null && !TextUtils.isEmpty(LoginModel.userInfo.getToken())) {
             header.put("access-token", LoginModel.userInfo.getToken());
         }
-        Log.d("receiveCoupon", "header====" + header.toString());
+        Log.d("receiveCoupon", "header====" + header.keySet());
         HttpHelper httpHelper = getHttpBuilder().setRequestTime(2, true)
                 .setHeads(header)
                 .setTime(10).build();
@@ -235,9 +235,8 @@ public class CouponService extends BaseModel {
      */
     public void receiveList(Map<String, Object> param, final CouponResultCallBack callBack){
         String category = String.valueOf(param.get("category"));
-        // An absent can_use becomes the text "null". That text is non-empty, so it passes the
-        // check below and is sent.
-        String can_uses = String.valueOf(param.get("can_use"));
+        // An absent can_use stays null and is left out below.
+        String can_uses = param.get("can_use") == null ? null : String.valueOf(param.get("can_use"));
         String uid = SmallManager.getInstance().getUid();
         // As in requestCoupon, "page" must be an Integer.
         int page = (int) param.get("page");
@@ -278,7 +277,7 @@ public class CouponService extends BaseModel {
         if (LoginModel.userInfo != null && !TextUtils.isEmpty(LoginModel.userInfo.getToken())) {
             header.put("access-token", LoginModel.userInfo.getToken());
         }
-        Log.d("requestCoupon", "header====" + header.toString());
+        Log.d("requestCoupon", "header====" + header.keySet());
         HttpHelper httpHelper = getHttpBuilder().setRequestTime(2, true)
                 .setHeads(header)
                 .setTime(10).build();
@@ -354,7 +353,7 @@ public class CouponService extends BaseModel {
         if (LoginModel.userInfo != null && !TextUtils.isEmpty(LoginModel.userInfo.getToken())) {
             header.put("access-token", LoginModel.userInfo.getToken());
         }
-        Log.d("receiveCoupon", "header====" + header.toString());
+        Log.d("receiveCoupon", "header====" + header.keySet());
         HttpHelper httpHelper = getHttpBuilder().setRequestTime(2, true)
                 .setHeads(header)
                 .setTime(10).build();
@@ -391,7 +390,7 @@ public class CouponService extends BaseModel {
         if (LoginModel.userInfo != null && !TextUtils.isEmpty(LoginModel.userInfo.getToken())) {
             header.put("access-token", LoginModel.userInfo.getToken());
         }
-        Log.d("requestMenu", "header====" + header.toString());
+        Log.d("requestMenu", "header====" + header.keySet());
         HttpHelper httpHelper = getHttpBuilder().setRequestTime(2, true)
                 .setHeads(header)
                 .setTime(10).build();

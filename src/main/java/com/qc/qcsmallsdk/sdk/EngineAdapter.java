@@ -104,6 +104,9 @@ public class EngineAdapter {
                             init(gameVersion);
                         } else if (code == 0) {//失败
                             Log.v("MainActivity", "申请权限失败");
+                            if (engineCallBack != null) {
+                                engineCallBack.sdkInitCallBack(null);
+                            }
                         }
                     }
                 });
@@ -853,9 +856,9 @@ public class EngineAdapter {
     }
 
     /**
-     * Every field is read with String.valueOf, so JSON numbers arrive as text and a JSON null
-     * arrives as the string "null". An amount of 600 becomes "600". Absent keys stay null, and
-     * absent levels stay -1.
+     * Every field but the levels is read with String.valueOf, so JSON numbers arrive as text and
+     * a JSON null arrives as the string "null". An amount of 600 becomes "600". Absent keys stay
+     * null, and absent levels stay -1.
      */
     private PayOrderInfo getPayInfo(HashMap<String, Object> params){
         String cpOrderID = null;
@@ -910,16 +913,13 @@ public class EngineAdapter {
         if(params.containsKey("rate")){
             rate = String.valueOf( params.get("rate"));
         }
-        // role_level must print as a plain integer. 12 or "12" gives 12, but 12.0 prints as "12.0"
-        // and makes Integer.parseInt throw NumberFormatException. The same holds for vip_level
-        // below.
+        // role_level is read as JSON reads an int: 12, "12" and 12.0 give 12, and a JSON null or
+        // a value that is no number leaves -1. The same holds for vip_level below.
         if(params.containsKey("role_level")){
-            String strrl = String.valueOf( params.get("role_level"));
-            roleLevel = Integer.parseInt(strrl);
+            roleLevel = new JSONObject(params).optInt("role_level", roleLevel);
         }
         if(params.containsKey("vip_level")){
-            String strvl = String.valueOf( params.get("vip_level"));
-            vipLevel = Integer.parseInt(strvl);
+            vipLevel = new JSONObject(params).optInt("vip_level", vipLevel);
         }
 
         PayOrderInfo orderInfo = new PayOrderInfo();

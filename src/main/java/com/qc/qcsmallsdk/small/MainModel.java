@@ -969,6 +969,13 @@ public class MainModel extends BaseModel {
                 int len = 0;
                 FileOutputStream fos = null;
                 try {
+                    // An error status carries an error page, not the file.
+                    if (!response.isSuccessful()) {
+                        if (downloadListener != null) {
+                            downloadListener.fail(0, "下载失败");
+                        }
+                        return;
+                    }
                     // OkHttp gives -1 when the server sends no length. An existing file then never
                     // matches and is deleted, and every progress value comes out negative.
                     long total = response.body().contentLength();
@@ -1043,6 +1050,7 @@ public class MainModel extends BaseModel {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    response.close();
                 }
             }
         });

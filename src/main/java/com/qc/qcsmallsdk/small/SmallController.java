@@ -174,6 +174,8 @@ public class SmallController extends StatisticsController {
             getInitCallback(1, "请勿重复进行初始化", null, initCallBack);
             return;
         }
+        // In progress: a second call before the answer is refused as a repeat.
+        smallState = 1;
         if (sdkType != 2) {
             if (Build.VERSION.SDK_INT > 23) {
                 Log.i("smallController", "SDK_INT > 23");
@@ -205,6 +207,8 @@ public class SmallController extends StatisticsController {
             getInitCallback(1, "请勿重复进行初始化", null, initCallBack);
             return;
         }
+        // In progress: a second call before the answer is refused as a repeat.
+        smallState = 1;
         if (sdkType != 2) {
             if (Build.VERSION.SDK_INT > 23) {
                 Log.i("smallController", "SDK_INT > 23");
@@ -332,6 +336,8 @@ public class SmallController extends StatisticsController {
     }
 
     private void callbackError(String msg, ICallBack initCallBack) {
+        // A failed init may be tried again.
+        smallState = 0;
         InitEntity initEntity = DataManager.getInitCacheData();// 得到缓存的初始化数据
         DataManager.saveInitData(initEntity);
         getInitCallback(0, msg, null, initCallBack);
@@ -741,6 +747,9 @@ public class SmallController extends StatisticsController {
                         // AES 解密
                         String aesTime = AESUtils.decode(time);
                         t = TextUtils.isEmpty(aesTime)?0:Long.valueOf(aesTime);
+                    } else {
+                        // Version 0 hands on the time already RC4-decoded.
+                        t = TextUtils.isEmpty(time)?0:Long.valueOf(time);
                     }
                     jsonObject.put("time", t);
                 } catch (Exception e) {

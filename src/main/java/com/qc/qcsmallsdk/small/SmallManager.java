@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public class SmallManager {
 
-    private static SmallManager smallManager = null;
+    private static volatile SmallManager smallManager = null;
     private Context context, ladContext, sadContext, shareContext, payContexy;
     private int isPad;
     private String advertisingId;

@@ -120,7 +120,7 @@ public class DeviceInfoModel {
                     // Both the most significant and least significant 64 bits come from
                     // String.hashCode, so equal inputs always give the same UUID.
                     UUID deviceUuid = new UUID(androidId.hashCode(),
-                            ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode());
+                            ((long)tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
                     deviceId = deviceUuid.toString();
                     // Appending the package name gives each app a different ID from the same
                     // hardware values. The result is 32 lowercase hex characters.
@@ -213,8 +213,8 @@ public class DeviceInfoModel {
 
     /**
      * Merges type=value into this app's entry and rewrites the whole file. Does nothing when
-     * external storage is not mounted. The existing entry is read from the signature key, but on
-     * non-MIUI devices it is written under DEFAULT.
+     * external storage is not mounted. The entry is read and written under the signature key on
+     * MIUI and under DEFAULT elsewhere.
      */
     public void savaSdCardData(Context context,String type, Object value){
         try{
@@ -226,12 +226,14 @@ public class DeviceInfoModel {
                 JSONObject timeData=getSdCardData(type);
                 String string=context.getPackageName();
                 String md5=encryptionMD5((getSignMd5Str(context)+string).getBytes());
+                // The entry is read from the key it is written under below.
+                String key=isMIUI() ? md5 : DEFAULT;
                 if (timeData == null){
                     timeData=new JSONObject();
                 }else {
-                    if (timeData.has(md5)){
-                        SmallLog.show("DeviceInfoModel","isMIUI = tue , md5 : "+md5);
-                        appData=new JSONObject(timeData.optString(md5));
+                    if (timeData.has(key)){
+                        SmallLog.show("DeviceInfoModel","isMIUI = tue , md5 : "+key);
+                        appData=new JSONObject(timeData.optString(key));
                     }
                 }
                 appData.put(type,value);
@@ -266,8 +268,8 @@ public class DeviceInfoModel {
 
     /**
      * Removes one field from this app's entry, starting from the DEFAULT entry. On MIUI the
-     * signature-keyed entry is used instead when present. With no DEFAULT entry, parsing "" throws
-     * and the method only logs.
+     * signature-keyed entry is used instead when present. With no DEFAULT entry it starts from an
+     * empty one.
      */
     public void delSdCardData(Activity activity, String type){
         try {
@@ -276,7 +278,7 @@ public class DeviceInfoModel {
                     Environment.MEDIA_MOUNTED)) {
                 JSONObject timeData=getSdCardData(type);
                 if (timeData!=null){
-                    JSONObject appData=new JSONObject(timeData.optString(DEFAULT));
+                    JSONObject appData=new JSONObject(timeData.optString(DEFAULT, "{}"));
                     String string=activity.getPackageName();
                     String md5=encryptionMD5((getSignMd5Str(activity)+string).getBytes());
                     if (isMIUI()){

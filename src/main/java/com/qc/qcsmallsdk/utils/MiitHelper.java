@@ -59,10 +59,12 @@ public class MiitHelper implements IIdentifierListener {
             nHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!isResult) {
-                        SmallLog.show("MiitHelper", "get oaid overtime");
-                        isResult = true;
-                        onMiitCallBack.result(0);
+                    synchronized (MiitHelper.this) {
+                        if (!isResult) {
+                            SmallLog.show("MiitHelper", "get oaid overtime");
+                            isResult = true;
+                            onMiitCallBack.result(0);
+                        }
                     }
                 }
             }, 500);
@@ -72,7 +74,7 @@ public class MiitHelper implements IIdentifierListener {
     }
 
     @Override
-    public void OnSupport(boolean b, IdSupplier idSupplier) {
+    public synchronized void OnSupport(boolean b, IdSupplier idSupplier) {
         SmallLog.show("MiitHelper", "callback OnSupport");
         if (!isResult) {
             isResult = true;
@@ -88,7 +90,10 @@ public class MiitHelper implements IIdentifierListener {
                     }
                 }
                 SmallLog.show("MiitHelper", "get oaid success" + oaid);
-                onMiitCallBack.result(1);
+                // init() may bring this answer before getData() has set a callback.
+                if (onMiitCallBack != null) {
+                    onMiitCallBack.result(1);
+                }
             }
         }
     }

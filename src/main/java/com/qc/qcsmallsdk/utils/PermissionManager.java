@@ -44,8 +44,7 @@ public class PermissionManager {
     private List<String> requesPermissionLists = new ArrayList<>();
 
     /**
-     * Permissions handed to the system dialog. It only grows, and a permission is added at most
-     * once.
+     * Permissions handed to the system dialog by the latest call, each at most once.
      */
     private List<String> permissionLists = new ArrayList<>();
 
@@ -126,6 +125,8 @@ public class PermissionManager {
         // onResume replays this list with the stored callback.
         requesPermissionLists = requestPermission;
         showLog("PermissionManager onRequestRunPermission , requesPermissionLists : " + requesPermissionLists.toString());
+        // Each call asks only for what is missing now.
+        permissionLists.clear();
         for(String one : requestPermission) {
             if (ContextCompat.checkSelfPermission(mActivity, one) != PackageManager.PERMISSION_GRANTED && !permissionLists.contains(one)) {
                 String pemissionKeyName = getSharePrivateKey(one);

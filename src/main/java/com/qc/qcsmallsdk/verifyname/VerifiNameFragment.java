@@ -91,9 +91,9 @@ public class VerifiNameFragment extends BaseFragment {
 
         if(!TextUtils.isEmpty(hintMessage)){
             tvTitle.setText(hintMessage);
+        } else {
+            tvTitle.setText("完成实名认证后方可进行游戏。");
         }
-
-        tvTitle.setText("完成实名认证后方可进行游戏。");
 
         // Only a non-empty cancel label replaces the button text from the layout.
         if (!TextUtils.isEmpty(cancelText)) {

@@ -37,9 +37,12 @@ public class VnController {
             return;
         }
         this.onVerifyNameListener = onVerifyNameListener;
-        // When data is null, no result is reported and isStart stays true, so later calls are
-        // refused until end() is called.
-        if(data != null){
+        // When data is null there is no real-name config, so the flow ends at once with code 0,
+        // as when the switch is closed.
+        if(data == null){
+            onVerifyNameListener.onResult(0, "不需要进行实名认证。");
+            end();
+        } else {
             // A state of 0 finishes at once with code 0 and no dialog.
             if(data.getState() == 0){
                 showLog("verify name over, switch is close");

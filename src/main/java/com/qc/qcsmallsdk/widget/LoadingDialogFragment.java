@@ -40,6 +40,11 @@ public class LoadingDialogFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_FRAME, UIManager.getStyle(getActivity(), BR.style.base_dialog));
+        // A copy the system restores with a recreated activity is not the one LoadingDialog
+        // tracks, so nothing would ever dismiss it.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

@@ -91,6 +91,9 @@ public class SMMyCouponDialog {
         rightBtn = view.findViewById(UIManager.getID(mActivity,"right_btn"));
         initViewAction();
 
+        // A new view comes with a new child fragment manager, so the tabs are made anew for it.
+        availableCouponFragment = null;
+        unavailableCouponFragment = null;
         setSelectFragment(0);
 
     }
@@ -212,8 +215,8 @@ public class SMMyCouponDialog {
 
             case 0:
 
-                // Created once and reused. The chosen coupon and order info are passed only at
-                // creation, so later setters do not reach an existing fragment.
+                // Created once for each view and reused. The chosen coupon and order info are
+                // passed only at creation, so later setters do not reach an existing fragment.
                 if (availableCouponFragment == null) {
                     availableCouponFragment = new SMAvailableCouponFragment();
 

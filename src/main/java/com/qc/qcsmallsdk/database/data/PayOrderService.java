@@ -49,6 +49,7 @@ public class PayOrderService {
             // 第三个参数表示ContentValues
             showLog("insert order data " + orderId);
             db.insert("order_info", null, values);
+            db.close();
         } catch (Exception e) {
             showLog("insert order error: " + e.getMessage());
             e.printStackTrace();
@@ -80,6 +81,7 @@ public class PayOrderService {
             // BY.
             Collections.reverse(datas);
             cursor.close();
+            sqLiteDatabase.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -101,6 +103,7 @@ public class PayOrderService {
                 PayDBOpenHelper dbOpenHelper = new PayDBOpenHelper(context);
                 SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
                 db.delete("order_info", "order_id=?", new String[]{orderId});
+                db.close();
             }
         } catch (Exception e) {
             showLog("delete order error: " + e.getMessage());

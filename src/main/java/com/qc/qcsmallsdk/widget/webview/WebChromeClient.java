@@ -55,9 +55,9 @@ public class WebChromeClient extends android.webkit.WebChromeClient {
         if (webFileChoseListener != null) {
             webFileChoseListener.getFile(filePathCallback);
         }
-        // Returning true tells the WebView the chooser is handled here, even when no listener is
-        // set.
-        return true;
+        // Returning true tells the WebView the chooser is handled here; with no listener it is
+        // not, and the WebView cancels the request itself.
+        return webFileChoseListener != null;
     }
 
     public void setWebFileChoseListener(WebFileChoseListener webFileChoseListener) {
