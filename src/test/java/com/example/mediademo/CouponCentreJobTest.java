@@ -5,6 +5,7 @@ import static com.example.mediademo.SdkTestSupport.tap;
 import static com.example.mediademo.SdkTestSupport.toasted;
 import static com.example.mediademo.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
@@ -16,8 +17,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dralelor.qhrefreshcomponent.QHFrameLayout;
+import com.qc.qcloginsdk.dialog.CommonDialogFactory;
+import com.qc.qcloginsdk.dialog.CouponCenterDialog;
 import com.qc.qcsmallsdk.coupon.CouponService;
 import com.qc.standin.SdkServer;
+import com.quicksdk.entity.GameRoleInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,19 +30,21 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** The coupon and gift-bag centre, from the float button's help centre. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponCentreJobTest {
     private SdkServer server;
     private GameActivity game;
+    private String token;
 
     @Before
     public void setUp() throws Exception {
         server = SdkTestSupport.fresh();
         server.couponMenu = true;
         game = SdkTestSupport.initedGame(server).get();
-        SdkTestSupport.phoneLogin(server, game, "13800000040");
+        token = SdkTestSupport.phoneLogin(server, game, "13800000040");
     }
 
     private void openCentre() throws Exception {
@@ -78,6 +84,15 @@ public class CouponCentreJobTest {
     @Test
     public void giftBagIsReceivedAndItsCodeCopied() throws Exception {
         server.offer("gift_bag", "新手礼包", 0, 0);
+        // The role's name travels in the lists' queries, "&" and all.
+        GameRoleInfo role = new GameRoleInfo();
+        role.setServerID("s1");
+        role.setServerName("一区");
+        role.setGameRoleID("r1");
+        role.setGameRoleName("勇者&1");
+        role.setGameRoleLevel("3");
+        role.setGameBalance("0");
+        game.getAdapters().adtUser().setGameRoleInfo(game, role, true);
         openCentre();
         ListView offers = list("list_view", 1);
         assertEquals("新手礼包", ((TextView) in(row(offers, 0), "txt_name")).getText().toString());
@@ -93,6 +108,26 @@ public class CouponCentreJobTest {
         assertTrue(toasted("复制成功"));
         ClipboardManager clipboard = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(code.substring(4), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        // The coupon requests log their headers' names, not the session's token.
+        int headers = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg.startsWith("header====")) {
+                headers++;
+                assertFalse(item.msg, item.msg.contains(token));
+            }
+        }
+        assertTrue(headers > 0);
+    }
+
+    @Test
+    public void centreShownAgainFillsItsTab() throws Exception {
+        server.offer("gift_bag", "新手礼包", 0, 0);
+        CouponCenterDialog centre = CommonDialogFactory.getInstance().createCouponCenterDialog(game);
+        centre.show();
+        list("list_view", 1);
+        centre.dismiss();
+        centre.show();
+        list("list_view", 1);
     }
 
     @Test

@@ -13,9 +13,13 @@ import android.os.Vibrator;
 
 import com.qc.qcsmallsdk.sdk.EngineAdapter;
 import com.qc.qcsmallsdk.sdk.QdSDK;
+import com.qc.qcsmallsdk.small.SmallManager;
 import com.qc.standin.SdkServer;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -77,6 +81,12 @@ public class EngineJobTest {
         bridge.sdkGetServiceTime();
         long time = answer("sdkGetServiceTime").getLong("time");
         assertTrue(Math.abs(time - now) < 60);
+
+        // Cipher version 0: the server sends the time in RC4.
+        SmallManager.getInstance().sgVerision = 0;
+        bridge.sdkGetServiceTime();
+        assertTrue(waitFor(() -> engine.getStatus().split("sdkGetServiceTime: ").length > 2));
+        assertTrue(Math.abs(answer("sdkGetServiceTime").getLong("time") - now) < 60);
     }
 
     @Test
@@ -128,13 +138,31 @@ public class EngineJobTest {
 
         bridge.sdkDownload("{\"url\":\"http://127.0.0.1:1/none.pak\",\"dl_type\":\"pak\"}");
         assertTrue(waitFor(() -> engine.getStatus().contains("\"code\":0")));
+
+        // A server's error page is no file.
+        HttpServer gone = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gone.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        gone.start();
+        try {
+            int answers = engine.getStatus().split("sdkDownload: ").length;
+            bridge.sdkDownload("{\"url\":\"http://127.0.0.1:" + gone.getAddress().getPort()
+                    + "/gone.pak\",\"dl_type\":\"pak\"}");
+            assertTrue(waitFor(() -> engine.getStatus().split("sdkDownload: ").length > answers));
+            SdkTestSupport.idle(300);
+            assertEquals(0, answer("sdkDownload").getInt("code"));
+        } finally {
+            gone.stop(0);
+        }
     }
 
     @Test
     public void payThroughTheBridgeThenSendAndRepair() throws Exception {
         bridge.sdkPay("{\"cp_order_id\":\"cp-9\",\"amount\":\"300\",\"product_count\":\"1\",\"product_name\":\"30钻石\","
                 + "\"product_id\":\"p3\",\"role_id\":\"r1\",\"role_name\":\"勇者\",\"server_id\":\"s1\","
-                + "\"server_name\":\"一区\",\"role_level\":\"1\",\"vip_level\":\"0\"}");
+                + "\"server_name\":\"一区\",\"role_level\":1.0,\"vip_level\":null}");
         assertTrue(waitFor(() -> SdkTestSupport.inLatestDialog("btn_ok") != null));
         SdkTestSupport.tap("btn_ok");
         assertTrue(waitFor(() -> SdkTestSupport.inLatestDialog("fl_content") != null));

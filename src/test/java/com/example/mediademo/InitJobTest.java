@@ -13,9 +13,13 @@ import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.qc.qcbasecompose.utils.SharePreUtils;
 import com.qc.qcsmallsdk.QcSdkInfo;
 import com.qc.qcsmallsdk.QcSmallApi;
 import com.qc.qcsmallsdk.sdk.QdSDK;
+import com.qc.qcsmallsdk.utils.MiitHelper;
+import com.qc.qcsmallsdk.verifyname.VerifyName;
+import com.qc.qcsmallsdk.verifyname.VerifyNameImpl;
 import com.qc.standin.SdkServer;
 
 import java.util.ArrayList;
@@ -150,6 +154,34 @@ public class InitJobTest {
         fillRealName("\u5f20\u4e09", "1101051949");
         assertTrue(waitFor(() -> "\u5b9e\u540d\u8ba4\u8bc1\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5\u3002".equals(ShadowToast.getTextOfLatestToast())));
         assertNotNull(inLatestDialog("edt_name"));
+    }
+
+    @Test
+    public void noRealNameConfigEndsTheCheckAtOnce() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VerifyName.getInstance().init(null);
+        for (int i = 0; i < 2; i++) {
+            String[] result = new String[1];
+            VerifyName.getInstance().startVerifyName(activity, new VerifyNameImpl.OnVerifyNameListener() {
+                public void onStart() {
+                }
+
+                public void onResult(int code, String msg) {
+                    result[0] = code + msg;
+                }
+            });
+            assertEquals("0\u4e0d\u9700\u8981\u8fdb\u884c\u5b9e\u540d\u8ba4\u8bc1\u3002", result[0]);
+        }
+    }
+
+    @Test
+    public void oaidAnswerBeforeAnyCallbackIsKept() throws Exception {
+        SharePreUtils.init(RuntimeEnvironment.getApplication());
+        MiitHelper.getInstance().init(RuntimeEnvironment.getApplication());
+        SdkTestSupport.idle(100);
+        int[] code = {-1};
+        MiitHelper.getInstance().getData(RuntimeEnvironment.getApplication(), result -> code[0] = result);
+        assertTrue(waitFor(() -> code[0] != -1));
     }
 
     @Test

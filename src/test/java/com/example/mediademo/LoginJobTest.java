@@ -14,14 +14,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Environment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.qc.qcloginsdk.INAPI;
+import com.qc.qcloginsdk.dialog.PrivacyPolicyDialog;
 import com.qc.qcloginsdk.dialog.WelcomeBar;
 import com.qc.qcsmallsdk.QcSmallApi;
 import com.qc.qcsmallsdk.login.LoginModel;
+import com.qc.qcsmallsdk.small.Constant;
 import com.qc.standin.SdkServer;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -197,6 +202,9 @@ public class LoginJobTest {
         String uid = LoginModel.userInfo.getOpenid();
         assertTrue(game.getStatus().contains(uid));
         assertTrue(welcomed().contains(PHONE));
+        // The saved session is in the app's own files, not on shared storage.
+        assertTrue(new File(game.getFilesDir(), Constant.FILENAME_BASE + "/db/1001/user1.db").exists());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), Constant.FILENAME_BASE + "/db").exists());
 
         // The next login asks the server with the saved token and shows no dialog.
         login();
@@ -207,6 +215,17 @@ public class LoginJobTest {
         server.reset();
         login();
         indexShown();
+    }
+
+    @Test
+    public void privacyPageWithCallbackClosesOnItsButton() throws Exception {
+        Object[] called = new Object[1];
+        new PrivacyPolicyDialog(game).show(true, 1, value -> called[0] = value);
+        assertTrue(waitFor(() -> inLatestDialog("button_panel") != null));
+        assertEquals(View.INVISIBLE, inLatestDialog("back_image").getVisibility());
+        inLatestDialog("button_panel").performClick();
+        assertEquals("agree", called[0]);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

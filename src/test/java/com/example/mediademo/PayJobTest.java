@@ -5,6 +5,7 @@ import static com.example.mediademo.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.qc.qcsmallsdk.QcSmallApi;
 import com.qc.qcsmallsdk.coupon.CouponService;
 import com.qc.qcsmallsdk.database.data.PayOrderService;
+import com.qc.qcsmallsdk.widget.LoadingDialog;
 import com.qc.standin.SdkServer;
 import com.quicksdk.entity.GameRoleInfo;
 import com.quicksdk.entity.OrderInfo;
@@ -111,6 +113,17 @@ public class PayJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertTrue(waitFor(() -> codes.contains(-1)));
         assertFalse(server.delivered(server.lastOrder()));
+    }
+
+    @Test
+    public void loadingDialogIsNotRestoredWithTheActivity() throws Exception {
+        ActivityController<android.app.Activity> controller = Robolectric.buildActivity(android.app.Activity.class).setup();
+        LoadingDialog.getInstance().show(controller.get(), "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(controller.get().getFragmentManager().findFragmentByTag("loading_dialog"));
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(controller.get().getFragmentManager().findFragmentByTag("loading_dialog"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Base64;
@@ -19,6 +20,7 @@ import com.qc.qcsmallsdk.small.SmallManager;
 import com.qc.qcsmallsdk.statistics.StatisticsSdk;
 import com.qc.qcsmallsdk.utils.AESUtils;
 import com.qc.qcsmallsdk.utils.DeviceInfoManager;
+import com.qc.qcsmallsdk.utils.DeviceInfoModel;
 import com.qc.qcsmallsdk.utils.FileUtils;
 import com.qc.qcsmallsdk.utils.RC4;
 
@@ -26,6 +28,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +80,17 @@ public class SmallRulesTest {
         File cache = new File(FileUtils.getSDCardPath(Constant.FILENAME_BASE + "/user"), "1001");
         assertTrue(cache.delete());
         assertEquals(uid, SmallManager.getInstance().setUid(app));
+    }
+
+    @Test
+    public void deviceDataKeepsEachFieldOfTheApp() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("cafe0001")};
+        DeviceInfoModel.getInstance().savaSdCardData(app, "first", "1");
+        DeviceInfoModel.getInstance().savaSdCardData(app, "second", "2");
+        JSONObject entry = new JSONObject(DeviceInfoModel.getInstance().getSdCardData("first").getString(DeviceInfoModel.DEFAULT));
+        assertEquals("1", entry.getString("first"));
+        assertEquals("2", entry.getString("second"));
     }
 
     @Test

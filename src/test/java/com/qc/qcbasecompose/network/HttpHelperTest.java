@@ -188,5 +188,21 @@ public class HttpHelperTest {
         assertEquals("error", r[0]);
         assertEquals(HttpConstant.REQUEST_ERROR, r[2]);
         assertSame(null, r[1]);
+
+        // The blocking post says so too.
+        result = null;
+        new HttpHelper.Builder().build().doSynPost(base + "/gone", new HashMap<>(), callBack());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("error", result[0]);
+        assertEquals(HttpConstant.REQUEST_ERROR, result[2]);
+    }
+
+    @Test
+    public void getQueryKeepsReservedCharactersInTheirValue() {
+        Map<String, Object> query = new HashMap<>();
+        query.put("role_name", "a&b=c#d");
+        okhttp3.HttpUrl url = new HttpHelper.Builder().build().httpget(base + "/q", query).request().url();
+        assertEquals("a&b=c#d", url.queryParameter("role_name"));
+        assertEquals(1, url.querySize());
     }
 }
