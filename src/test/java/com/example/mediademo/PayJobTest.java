@@ -17,6 +17,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.qc.qcsmallsdk.QcSmallApi;
+import com.qc.qcsmallsdk.buy.PaySdk;
+import com.qc.qcsmallsdk.buy.entity.PayOrderInfo;
+import com.qc.qcsmallsdk.buy.entity.PayRequestEntity;
+import com.qc.qcsmallsdk.coupon.fragments.SMMyCouponDialog;
 import com.qc.qcsmallsdk.coupon.CouponService;
 import com.qc.qcsmallsdk.database.data.PayOrderService;
 import com.qc.qcsmallsdk.widget.LoadingDialog;
@@ -127,6 +131,14 @@ public class PayJobTest {
     }
 
     @Test
+    public void queryWithCallBackAnswersTheCaller() throws Exception {
+        int[] state = {0};
+        PaySdk.getInstance().queryOrderAfterPayWithCallBack(new PayRequestEntity(null, (code, msg, data) -> { }),
+                (code, msg) -> state[0] = code);
+        assertTrue(waitFor(() -> state[0] == -1));
+    }
+
+    @Test
     public void closingTheDialogCancels() throws Exception {
         buy("60钻石", 600);
         assertTrue(waitFor(() -> inLatestDialog("iv_close") != null));
@@ -172,6 +184,23 @@ public class PayJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertTrue(waitFor(() -> codes.contains(0)));
         assertEquals("500", paid.getString("money"));
+    }
+
+    @Test
+    public void couponPickerShownAgainFillsItsTab() throws Exception {
+        server.couponMenu = true;
+        receive(server.offer("coupon", "满5元减1元", 1, 5));
+        PayOrderInfo order = new PayOrderInfo();
+        order.setAmount("600");
+        SMMyCouponDialog picker = new SMMyCouponDialog(game);
+        picker.setPayOrderInfo(order);
+        picker.setSubContentView();
+        for (int i = 0; i < 2; i++) {
+            picker.show();
+            assertTrue(waitFor(() -> inLatestDialog("list_view") != null
+                    && SdkTestSupport.rows((ListView) inLatestDialog("list_view")) == 1));
+            picker.dismiss();
+        }
     }
 
     @Test
