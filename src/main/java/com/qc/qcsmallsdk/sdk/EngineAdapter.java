@@ -913,14 +913,11 @@ public class EngineAdapter {
         if(params.containsKey("rate")){
             rate = String.valueOf( params.get("rate"));
         }
-        // role_level is read as JSON reads an int: 12, "12" and 12.0 give 12, and a JSON null or
-        // a value that is no number leaves -1. The same holds for vip_level below.
-        if(params.containsKey("role_level")){
-            roleLevel = new JSONObject(params).optInt("role_level", roleLevel);
-        }
-        if(params.containsKey("vip_level")){
-            vipLevel = new JSONObject(params).optInt("vip_level", vipLevel);
-        }
+        // The levels are read as JSON reads an int: 12, "12" and 12.0 give 12, and an absent key,
+        // a JSON null or a value that is no number leaves -1.
+        JSONObject levels = new JSONObject(params);
+        roleLevel = levels.optInt("role_level", roleLevel);
+        vipLevel = levels.optInt("vip_level", vipLevel);
 
         PayOrderInfo orderInfo = new PayOrderInfo();
         orderInfo.setCpOrderID(cpOrderID);

@@ -226,7 +226,7 @@ public class DeviceInfoModel {
                 JSONObject timeData=getSdCardData(type);
                 String string=context.getPackageName();
                 String md5=encryptionMD5((getSignMd5Str(context)+string).getBytes());
-                // The entry is read from the key it is written under below.
+                // The entry is read from and written under the same key.
                 String key=isMIUI() ? md5 : DEFAULT;
                 if (timeData == null){
                     timeData=new JSONObject();
@@ -237,11 +237,7 @@ public class DeviceInfoModel {
                     }
                 }
                 appData.put(type,value);
-                if (isMIUI()){
-                    timeData.put(md5,appData.toString());
-                }else {
-                    timeData.put(DEFAULT,appData.toString());
-                }
+                timeData.put(key,appData.toString());
                 String fileName = FileUtils.getSDCardPath(Constant.FILENAME_BASE+ "/data");
                 File destDir = new File(fileName);
                 if (!destDir.exists()) {
