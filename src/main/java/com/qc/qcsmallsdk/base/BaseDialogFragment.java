@@ -73,8 +73,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     public android.app.Dialog onCreateDialog(Bundle savedInstanceState) {
         // Dialog here is this package's subclass, so onStart and onStop can switch whether show
         // and hide take effect.
-        Dialog dialog = new Dialog(getActivity(), getTheme());
-        return dialog;
+        return new Dialog(getActivity(), getTheme());
     }
 
     @Override

@@ -47,7 +47,6 @@ public abstract class BaseModel {
      */
     public static String getHttpErrorMsg(int code,String msg){
         // Code 404 with msg "x" gives "[404] x".
-        String error = "["+code+"]"+" "+msg;
-        return error;
+        return "["+code+"]"+" "+msg;
     }
 }

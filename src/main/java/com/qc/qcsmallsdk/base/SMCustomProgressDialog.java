@@ -20,7 +20,7 @@ public class SMCustomProgressDialog extends android.app.Dialog {
     public SMCustomProgressDialog(Context context) {
         super(context, UIManager.getStyle(context, "SMCustomProgressDialog"));
         View view = LayoutInflater.from(context).inflate(UIManager.getLayout(context, "dialog_custom_progress"), null);
-        tvMessage = (TextView) view.findViewById(UIManager.getID(context, "tv_message"));
+        tvMessage = view.findViewById(UIManager.getID(context, "tv_message"));
         addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 

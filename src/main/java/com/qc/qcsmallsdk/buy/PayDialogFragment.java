@@ -271,20 +271,20 @@ public class PayDialogFragment extends BaseDialogFragment {
         actualAmount = amount;
         couponAmount = amount - actualAmount;
         tvName.setText(payRequestEntity.getOrderInfo().getProductName());
-        Double amountText = (double) amount / (double) 100;
+        Double amountText = (double) amount / 100;
         tvAmount.setText(amountText + "元");
 
         if (selectCouponEntity == null) {
             if (couponMore != null)
                 couponMore.setText("使用优惠券>");
         } else {
-            Double couponText = (double) amount / (double) 100;
+            Double couponText = (double) amount / 100;
             if (couponMore != null)
                 couponMore.setText(couponText + "元");
 
         }
 
-        Double actualText = (double) actualAmount / (double) 100;
+        Double actualText = (double) actualAmount / 100;
         if (realPayTxt != null)
             realPayTxt.setText(actualText + "元");
 
@@ -770,12 +770,12 @@ public class PayDialogFragment extends BaseDialogFragment {
             if (couponMore != null)
                 couponMore.setText("使用优惠券>");
         } else {
-            Double couponText = (double) couponAmount / (double) 100;
+            Double couponText = (double) couponAmount / 100;
             if (couponMore != null)
                 couponMore.setText(couponText + "元");
         }
 
-        Double actualText = (double) actualAmount / (double) 100;
+        Double actualText = (double) actualAmount / 100;
         if (realPayTxt != null)
             realPayTxt.setText(actualText + "元");
     }

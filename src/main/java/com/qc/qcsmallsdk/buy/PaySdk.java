@@ -203,7 +203,7 @@ public class PaySdk {
             boolean theSame = datas.get(i) == null;
             for (int j = 0; j < orders.size() && !theSame; j++) {
                 String itemOid = orders.get(j);
-                if (itemOid.equals(datas.get(i).getC2())) {
+                if (itemOid.equals(datas.get(i).getOrderSn())) {
                     theSame = true;
                     break;
                 }
@@ -211,10 +211,10 @@ public class PaySdk {
             if (!theSame) {
                 RepairOrderEntity repairOrderEntity = new RepairOrderEntity();
                 //对相关字段进行赋值
-                repairOrderEntity.setOId(datas.get(i).getC2());
-                repairOrderEntity.setCpOId(datas.get(i).getXl());
-                repairOrderEntity.setProductId(datas.get(i).getD9());
-                repairOrderEntity.setMoney(datas.get(i).getJe());
+                repairOrderEntity.setOId(datas.get(i).getOrderSn());
+                repairOrderEntity.setCpOId(datas.get(i).getCpTradeSn());
+                repairOrderEntity.setProductId(datas.get(i).getCommodityId());
+                repairOrderEntity.setMoney(datas.get(i).getMoney());
                 results.add(repairOrderEntity);
             }
         }

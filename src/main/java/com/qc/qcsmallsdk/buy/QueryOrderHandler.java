@@ -119,7 +119,7 @@ public class QueryOrderHandler extends Handler {
             }
             if(queryResultEntity.code == 1 && queryResultEntity.results != null && !queryResultEntity.results.isEmpty()){
                 for(int i=0;i<queryResultEntity.results.size();i++){
-                    if(queryResultEntity.results.get(i).getC2() != null && queryResultEntity.results.get(i).getC2().equals(queryResultEntity.payRequestEntity.getOrderResultEntity().getOrder_sn())){
+                    if(queryResultEntity.results.get(i).getOrderSn() != null && queryResultEntity.results.get(i).getOrderSn().equals(queryResultEntity.payRequestEntity.getOrderResultEntity().getOrder_sn())){
                         queryResultEntity.payRequestEntity.updateOrderData(queryResultEntity.results.get(i));
                         queryResultEntity.payRequestEntity.getOnPayListener().result(2, "支付成功", queryResultEntity.payRequestEntity.getPayResultEntity());
                         invokeQueryOrderCallBack(1,"订单查询成功",queryResultEntity.payRequestEntity);
@@ -221,7 +221,7 @@ public class QueryOrderHandler extends Handler {
                         if(orderQueue.get(j) != null && orderQueue.get(j).getOrderResultEntity() != null){
                             orderId = orderQueue.get(j).getOrderResultEntity().getOrder_sn();
                         }
-                        if(results.get(i) != null && results.get(i).getC2().equals(orderId)){
+                        if(results.get(i) != null && results.get(i).getOrderSn().equals(orderId)){
                             PayRequestEntity payRequestEntity = orderQueue.get(j);
                             payRequestEntity.updateOrderData(results.get(i));
                             PayResultEntity payResultEntity = payRequestEntity.getPayResultEntity();

@@ -12,6 +12,7 @@ import android.util.Base64;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.webkit.ValueCallback;
@@ -102,7 +103,7 @@ public class WebPayDialogFragment extends BaseDialogFragment implements MWebView
     }
 
     private void initView() {
-        getDialog().getWindow().setLayout(-1, -1);
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         rlTitle = contentView.findViewById(UIManager.getID(getActivity(), BR.id.rl_title));
         flContent = contentView.findViewById(UIManager.getID(getActivity(), BR.id.fl_content));
 
@@ -132,7 +133,7 @@ public class WebPayDialogFragment extends BaseDialogFragment implements MWebView
         mWebView.setOnFileChoseListener(this);
         mWebView.setTimeOut(20*1000);
 
-        mWebView.getWebView().setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        mWebView.getWebView().setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         flContent.addView(mWebView.getWebView());
 
     }

@@ -631,10 +631,10 @@ public class SmallController extends StatisticsController {
                     jsonObject.put("msg", msg);
 
                     if (code == 2 && payResultEntity != null) {
-                        jsonObject.put("pay_oid", payResultEntity.getC2());
-                        jsonObject.put("pay_cp_oid", payResultEntity.getXl());
-                        jsonObject.put("pay_pid", payResultEntity.getD9());
-                        jsonObject.put("money", payResultEntity.getJe());
+                        jsonObject.put("pay_oid", payResultEntity.getOrderSn());
+                        jsonObject.put("pay_cp_oid", payResultEntity.getCpTradeSn());
+                        jsonObject.put("pay_pid", payResultEntity.getCommodityId());
+                        jsonObject.put("money", payResultEntity.getMoney());
                     }
                 } catch (Exception e) {
                     showLog("pay error, joint result data error " + e.getMessage());

@@ -57,8 +57,8 @@ public class VerifyNameDialogFragment extends BaseDialogFragment {
     }
 
     private void initView() {
-        ivClose = (ImageView) contentView.findViewById(UIManager.getID(getActivity(), BR.id.iv_close));
-        tvTitle = (TextView) contentView.findViewById(UIManager.getID(getActivity(), BR.id.tv_title));
+        ivClose = contentView.findViewById(UIManager.getID(getActivity(), BR.id.iv_close));
+        tvTitle = contentView.findViewById(UIManager.getID(getActivity(), BR.id.tv_title));
         tvTitle.setText("实名认证");
         // With the close icon hidden, the only way out is the inner fragment's cancel button,
         // labelled to quit the game.

@@ -36,9 +36,9 @@ public class SMEmptyView extends LinearLayout {
         // txt_msg, img_icon and btn_refresh, because they are looked up by name.
         View rootView = View.inflate(context, UIManager.getLayout(context, "sm_empty"), this);
 
-        txtMessage = (TextView) rootView.findViewById(UIManager.getID(context, "txt_msg"));
-        imgIconView = (ImageView) rootView.findViewById(UIManager.getID(context, "img_icon"));
-        refreshBtn = (Button) rootView.findViewById(UIManager.getID(context, "btn_refresh"));
+        txtMessage = rootView.findViewById(UIManager.getID(context, "txt_msg"));
+        imgIconView = rootView.findViewById(UIManager.getID(context, "img_icon"));
+        refreshBtn = rootView.findViewById(UIManager.getID(context, "btn_refresh"));
 
         initViewAction();
     }

@@ -91,23 +91,4 @@ public class PayResultEntity {
     public void setMoneyAmount(String moneyAmount) {
         this.money = moneyAmount;
     }
-
-    /**
-     * The short names the pay flow reads: order id, CP order id, product id and money.
-     */
-    public String getC2() {
-        return order_sn;
-    }
-
-    public String getXl() {
-        return cp_trade_sn;
-    }
-
-    public String getD9() {
-        return commodity_id;
-    }
-
-    public String getJe() {
-        return money;
-    }
 }

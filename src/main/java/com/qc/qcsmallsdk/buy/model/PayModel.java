@@ -62,8 +62,8 @@ public class PayModel extends BaseModel {
         // 加密 uid 和 orderId
         String orderInfo = "";
         try {
-            Fmdsz orderCipher = new Fmdsz();
-            orderInfo = orderCipher.qoFmdsz(context, uid, orderId == null ? "":orderId);
+            OrderQueryCipher orderCipher = new OrderQueryCipher();
+            orderInfo = orderCipher.encodeQuery(context, uid, orderId == null ? "":orderId);
             LogUtil.i ("mmp","加密结果：" + orderInfo);
         } catch (Throwable e) {
             e.printStackTrace();
@@ -99,8 +99,8 @@ public class PayModel extends BaseModel {
                     }
                 } else if (data != null && !data.isEmpty()) {
                     try {
-                        Fmdsz orderCipher = new Fmdsz();
-                        String orderInfo = orderCipher.qoEfdszqu(data);
+                        OrderQueryCipher orderCipher = new OrderQueryCipher();
+                        String orderInfo = orderCipher.decodeReply(data);
                         LogUtil.i(orderInfo);
                         Gson gson = new Gson();
                         List<PayResultEntity> resultEntities = gson.fromJson(orderInfo,
@@ -155,8 +155,8 @@ public class PayModel extends BaseModel {
         // 加密 uid 和 orderId
         String orderInfo = "";
         try {
-            Fmdsz orderCipher = new Fmdsz();
-            orderInfo = orderCipher.qoFmdsz(context, uid, orderId == null ? "":orderId);
+            OrderQueryCipher orderCipher = new OrderQueryCipher();
+            orderInfo = orderCipher.encodeQuery(context, uid, orderId == null ? "":orderId);
             LogUtil.i ("mmp","加密结果：" + orderInfo);
         } catch (Throwable e) {
             e.printStackTrace();
@@ -192,8 +192,8 @@ public class PayModel extends BaseModel {
                     }
                 } else if (data != null && !data.isEmpty()) {
                     try {
-                        Fmdsz orderCipher = new Fmdsz();
-                        String orderInfo = orderCipher.qoEfdszqu(data);
+                        OrderQueryCipher orderCipher = new OrderQueryCipher();
+                        String orderInfo = orderCipher.decodeReply(data);
                         LogUtil.i(orderInfo);
                         Gson gson = new Gson();
                         List<PayResultEntity> resultEntities = gson.fromJson(orderInfo,

@@ -63,12 +63,12 @@ public class SMAbleCouponAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             int r_id = UIManager.getLayout(mContext, "sm_item_able_coupon");
             view = View.inflate(mContext, r_id, null);
-            viewHolder.txt_price = (TextView) view.findViewById(UIManager.getID(mContext, "txt_price"));
-            viewHolder.txt_full = (TextView) view.findViewById(UIManager.getID(mContext, "txt_full"));
-            viewHolder.tx_full_des = (TextView) view.findViewById(UIManager.getID(mContext, "tx_full_des"));
-            viewHolder.tx_start_time = (TextView) view.findViewById(UIManager.getID(mContext, "tx_start_time"));
-            viewHolder.tx_end_time = (TextView) view.findViewById(UIManager.getID(mContext, "tx_end_time"));
-            viewHolder.img_choose = (ImageView) view.findViewById(UIManager.getID(mContext, "img_choose"));
+            viewHolder.txt_price = view.findViewById(UIManager.getID(mContext, "txt_price"));
+            viewHolder.txt_full = view.findViewById(UIManager.getID(mContext, "txt_full"));
+            viewHolder.tx_full_des = view.findViewById(UIManager.getID(mContext, "tx_full_des"));
+            viewHolder.tx_start_time = view.findViewById(UIManager.getID(mContext, "tx_start_time"));
+            viewHolder.tx_end_time = view.findViewById(UIManager.getID(mContext, "tx_end_time"));
+            viewHolder.img_choose = view.findViewById(UIManager.getID(mContext, "img_choose"));
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

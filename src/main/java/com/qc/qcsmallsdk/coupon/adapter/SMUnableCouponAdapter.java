@@ -61,11 +61,11 @@ public class SMUnableCouponAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             int r_id = UIManager.getLayout(mContext, "sm_item_unable_coupon");
             view = View.inflate(mContext, r_id, null);
-            viewHolder.txt_price = (TextView) view.findViewById(UIManager.getID(mContext, "txt_price"));
-            viewHolder.txt_full = (TextView) view.findViewById(UIManager.getID(mContext, "txt_full"));
-            viewHolder.tx_full_des = (TextView) view.findViewById(UIManager.getID(mContext, "tx_full_des"));
-            viewHolder.tx_start_time = (TextView) view.findViewById(UIManager.getID(mContext, "tx_start_time"));
-            viewHolder.tx_end_time = (TextView) view.findViewById(UIManager.getID(mContext, "tx_end_time"));
+            viewHolder.txt_price = view.findViewById(UIManager.getID(mContext, "txt_price"));
+            viewHolder.txt_full = view.findViewById(UIManager.getID(mContext, "txt_full"));
+            viewHolder.tx_full_des = view.findViewById(UIManager.getID(mContext, "tx_full_des"));
+            viewHolder.tx_start_time = view.findViewById(UIManager.getID(mContext, "tx_start_time"));
+            viewHolder.tx_end_time = view.findViewById(UIManager.getID(mContext, "tx_end_time"));
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

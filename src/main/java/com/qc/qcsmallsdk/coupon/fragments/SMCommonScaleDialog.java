@@ -158,14 +158,14 @@ public class SMCommonScaleDialog extends DialogFragment {
             } else if (mLandscapeWidthRatio > 1F) {
                 mWidth = LayoutParams.MATCH_PARENT;
             } else {
-                mWidth = (int) ((float) dm.widthPixels * mLandscapeWidthRatio);
+                mWidth = (int) (dm.widthPixels * mLandscapeWidthRatio);
             }
             if (mLandscapeHeightRatio <= 0F) {
                 mHeight = LayoutParams.WRAP_CONTENT;
             } else if (mLandscapeHeightRatio >= 1F) {
                 mHeight = LayoutParams.MATCH_PARENT;
             } else {
-                mHeight = (int) ((float) dm.heightPixels * mLandscapeHeightRatio);
+                mHeight = (int) (dm.heightPixels * mLandscapeHeightRatio);
             }
         } else {
             mScreenOrientation = 1;
@@ -174,14 +174,14 @@ public class SMCommonScaleDialog extends DialogFragment {
             } else if (mPorttaitWidthRatio > 1F) {
                 mWidth = LayoutParams.MATCH_PARENT;
             } else {
-                mWidth = (int) ((float) dm.widthPixels * mPorttaitWidthRatio);
+                mWidth = (int) (dm.widthPixels * mPorttaitWidthRatio);
             }
             if (mPorttaitHeightRatio <= 0F) {
                 mHeight = LayoutParams.WRAP_CONTENT;
             } else if (mPorttaitHeightRatio >= 1F) {
                 mHeight = LayoutParams.MATCH_PARENT;
             } else {
-                mHeight = (int) ((float) dm.heightPixels * mPorttaitHeightRatio);
+                mHeight = (int) (dm.heightPixels * mPorttaitHeightRatio);
             }
         }
         // Derives the wrapped side from the pixel side, e.g. a width of 900 px with ratio 1.5
@@ -189,9 +189,9 @@ public class SMCommonScaleDialog extends DialogFragment {
         // negative.
         if (mRatio > 0) {
             if (mWidth > 0 && mHeight == LayoutParams.WRAP_CONTENT) {
-                mHeight = (int) ((float) mWidth / mRatio);
+                mHeight = (int) (mWidth / mRatio);
             } else if (mHeight > 0 && mWidth == LayoutParams.WRAP_CONTENT) {
-                mWidth = (int) ((float) mHeight * mRatio);
+                mWidth = (int) (mHeight * mRatio);
             }
         }
         View contentView = null;
