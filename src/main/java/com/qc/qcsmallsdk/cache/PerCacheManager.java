@@ -301,8 +301,8 @@ public class PerCacheManager {
 
             JSONObject json = new JSONObject(cacheStr);
             try {
-                JSONObject json11 = (JSONObject) json.opt("content");
-                perCacheState = json11.optInt("perCacheState");
+                JSONObject content = (JSONObject) json.opt("content");
+                perCacheState = content.optInt("perCacheState");
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -337,23 +337,23 @@ public class PerCacheManager {
                 SmallLog.show("PerCacheManager", "get cache from native " + cacheStr);
 
                 JSONObject json = new JSONObject(cacheStr);
-                JSONObject json11 = null;
+                JSONObject content = null;
                 try {
-                    json11 = (JSONObject) json.opt("content");
-                    json11.put("perCacheState", nativePcState);
-                    json.put("content", json11);
+                    content = (JSONObject) json.opt("content");
+                    content.put("perCacheState", nativePcState);
+                    json.put("content", content);
                     FileUtils.saveJsonToFile(rootPath, fileName, json.toString());
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
             } else {
                 try {
-                    JSONObject json1 = new JSONObject();
-                    json1.put("perCacheState", nativePcState);
+                    JSONObject content = new JSONObject();
+                    content.put("perCacheState", nativePcState);
 
-                    JSONObject json2 = new JSONObject();
-                    json2.put("content", json1);
-                    FileUtils.saveJsonToFile(rootPath, fileName, json2.toString());
+                    JSONObject cache = new JSONObject();
+                    cache.put("content", content);
+                    FileUtils.saveJsonToFile(rootPath, fileName, cache.toString());
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
@@ -407,10 +407,10 @@ public class PerCacheManager {
         try {
             if (!TextUtils.isEmpty(data)) {
                 JSONObject info_list = new JSONObject();
-                String data2 =  RC4.encode_RC4(data, SmallManager.getInstance().getSecret());
+                String encoded =  RC4.encode_RC4(data, SmallManager.getInstance().getSecret());
 
                 info_list.put("SYCVERSION", 2);
-                info_list.put("content", data2);
+                info_list.put("content", encoded);
 
                 return info_list.toString();
             }

@@ -177,7 +177,7 @@ public class SmallController extends StatisticsController {
         // In progress: a second call before the answer is refused as a repeat.
         smallState = 1;
         if (sdkType != 2) {
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 Log.i("smallController", "SDK_INT > 23");
                 MiitHelper.getInstance().init(SmallManager.getInstance().getApplicationContext());
                 MiitHelper.getInstance().getData(SmallManager.getInstance().getApplicationContext(), new MiitHelper.OnMiitCallBack() {
@@ -210,7 +210,7 @@ public class SmallController extends StatisticsController {
         // In progress: a second call before the answer is refused as a repeat.
         smallState = 1;
         if (sdkType != 2) {
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 Log.i("smallController", "SDK_INT > 23");
                 MiitHelper.getInstance().init(SmallManager.getInstance().getApplicationContext());
                 MiitHelper.getInstance().getData(SmallManager.getInstance().getApplicationContext(), new MiitHelper.OnMiitCallBack() {
@@ -480,7 +480,7 @@ public class SmallController extends StatisticsController {
         try {
             if (time == -1)
                 time = 60;// 默认60 ms
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 int vtype = -1;
                 if ("1".equals(strength)) {
                     vtype = 1;//振动强度范围为 1~255，1 代表强度最小，255代表强度最大
@@ -907,7 +907,7 @@ public class SmallController extends StatisticsController {
         permissionResume(activity);
 
         if (smallState > 0) {// 已经发起过初始化
-            if (isBackground() && (SdkUtils.isAppOnForeground(activity) || SdkUtils.isAppOnForeground2(activity))) {
+            if (isBackground() && (SdkUtils.isAppOnForeground(activity) || SdkUtils.isAppOnTopTask(activity))) {
                 setBackground(false);
                 backAppFromHome();
                 GameHelper.getInstance().backAppFromHome();
@@ -924,7 +924,7 @@ public class SmallController extends StatisticsController {
 
     public void onStop(Activity activity) {
         if (smallState > 0) {
-            if (!SdkUtils.isAppOnForeground(activity) || !SdkUtils.isAppOnForeground2(activity)) {
+            if (!SdkUtils.isAppOnForeground(activity) || !SdkUtils.isAppOnTopTask(activity)) {
                 setBackground(true);//是否在后台  =true
                 goAppToHome();
                 GameHelper.getInstance().goAppToHome();

@@ -125,7 +125,7 @@ public class SmallManager {
             return "";
         } else {
             byte[] byte16Array = null;
-            int sengerNum = 0;
+            int checkSum = 0;
 
             // Each key in keysStr weights the digest byte at the same index.
             byte16Array = HashUtils.md516(uuid); //MD5
@@ -145,13 +145,13 @@ public class SmallManager {
                     }
                     // & 0xff reads the byte as 0..255. Example: bytes 0x01, 0x02 with keys 10, 6
                     // add 1*10 + 2*6 = 22.
-                    sengerNum += (byte16Array[i] & 0xff) * keyLen;
+                    checkSum += (byte16Array[i] & 0xff) * keyLen;
                 }
                 byteArrayOutputStream.write(byte16Array, 0, 16);
                 // Reduces the sum to 0..254 so it fits in one check byte after the 16 digest
                 // bytes, 17 bytes in all.
-                sengerNum = sengerNum % 255;
-                byteArrayOutputStream.write(sengerNum);
+                checkSum = checkSum % 255;
+                byteArrayOutputStream.write(checkSum);
                 // URL-safe Base64 with padding dropped: 17 bytes encode to 24 characters ending in
                 // one "=", which leaves 23.
                 String encoded = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.NO_WRAP).replace("+", "-").replace("/", "_").replace("=", "");
@@ -159,7 +159,7 @@ public class SmallManager {
                     return "";
                 } else {
                     SmallLog.show("SmallManager", "get uidsign is " + uidsign);
-                    SmallLog.show("SmallManager", "get str3 is " + encoded);
+                    SmallLog.show("SmallManager", "get encoded is " + encoded);
                     // With uidsign "a" the uid is 24 characters long.
                     String uid = uidsign + encoded;
                     SmallLog.show("SmallManager", "get app uid " + uid);

@@ -233,7 +233,7 @@ public class PermissionManager {
     /**
      * Retry always asks for WRITE_EXTERNAL_STORAGE alone; the list argument is only logged.
      */
-    public void requestFail2(final Activity mActivity, final List<String> permissions) {
+    public void requestStorageFail(final Activity mActivity, final List<String> permissions) {
         showLog("PermissionManager requestFail , permissions : " + permissions.toString());
         final android.app.AlertDialog alertDialog = new android.app.AlertDialog.Builder(mActivity,
                 android.app.AlertDialog.THEME_HOLO_LIGHT)

@@ -51,7 +51,7 @@ public class SdkUtils {
      * Compares the top activity of the most recent task. On newer Android getRunningTasks returns
      * only the caller's own tasks.
      */
-    public static boolean isAppOnForeground2(Activity mActivity) {
+    public static boolean isAppOnTopTask(Activity mActivity) {
         try {
             ActivityManager am = (ActivityManager) mActivity.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningTaskInfo> runningTaskInfo = am.getRunningTasks(1);
@@ -101,7 +101,7 @@ public class SdkUtils {
     public static ViewGroup getMainContentView() {
         ViewGroup contentView = null;
         try {
-            contentView = (ViewGroup) ((Activity) SmallManager.getInstance().getContext()).findViewById(android.R.id.content);
+            contentView = ((Activity) SmallManager.getInstance().getContext()).findViewById(android.R.id.content);
         } catch (Exception e) {
             SmallLog.show("SdkUtils", "get content view get android.R.id.content error " + e.getMessage());
             e.printStackTrace();
