@@ -42,9 +42,9 @@ public class LoginRulesTest {
         assertTrue(PreCheck.checkPwd("abc123"));
         assertTrue(PreCheck.checkPwd("abc.de"));
         assertFalse(PreCheck.checkPwd("abcdef"));
-        assertTrue(PreCheck.checkPwd_1("a.b_c1"));
-        assertFalse(PreCheck.checkPwd_1("ab c12"));
-        assertFalse(PreCheck.checkPwd_1("\u5bc6\u780112"));
+        assertTrue(PreCheck.checkPwdChars("a.b_c1"));
+        assertFalse(PreCheck.checkPwdChars("ab c12"));
+        assertFalse(PreCheck.checkPwdChars("\u5bc6\u780112"));
     }
 
     @Test

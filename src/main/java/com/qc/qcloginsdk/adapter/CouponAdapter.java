@@ -52,12 +52,12 @@ public class CouponAdapter extends BaseAdapter implements View.OnClickListener {
             viewHolder = new ViewHolder();
             int r_id = UIManager.getLayout(mContext, "bn_item_coupon");
             view = View.inflate(mContext, r_id, null);
-            viewHolder.txtPrice = (TextView) view.findViewById(UIManager.getID(mContext,  "txt_price"));
-            viewHolder.txtFull = (TextView) view.findViewById(UIManager.getID(mContext,  "txt_full"));
-            viewHolder.txtFullDes = (TextView) view.findViewById(UIManager.getID(mContext,  "txt_full_des"));
-            viewHolder.txUseDes = (TextView) view.findViewById(UIManager.getID(mContext,  "txt_use_des"));
-            viewHolder.recButton = (Button) view.findViewById(UIManager.getID(mContext,  "btn_right"));
-            viewHolder.hasRecButton = (Button) view.findViewById(UIManager.getID(mContext,  "btn_right_rec"));
+            viewHolder.txtPrice = view.findViewById(UIManager.getID(mContext,  "txt_price"));
+            viewHolder.txtFull = view.findViewById(UIManager.getID(mContext,  "txt_full"));
+            viewHolder.txtFullDes = view.findViewById(UIManager.getID(mContext,  "txt_full_des"));
+            viewHolder.txUseDes = view.findViewById(UIManager.getID(mContext,  "txt_use_des"));
+            viewHolder.recButton = view.findViewById(UIManager.getID(mContext,  "btn_right"));
+            viewHolder.hasRecButton = view.findViewById(UIManager.getID(mContext,  "btn_right_rec"));
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();
@@ -98,8 +98,7 @@ public class CouponAdapter extends BaseAdapter implements View.OnClickListener {
         viewHolder.txtPrice.setText(str);
         viewHolder.txtFullDes.setText(couponEntity.getRule_desc());
         // For example, can_use_day 3 gives 领取后3天可用.
-        String str3 = "领取后"+String.valueOf(couponEntity.getCan_use_day())+"天可用";
-        viewHolder.txUseDes.setText(str3);
+        viewHolder.txUseDes.setText("领取后"+String.valueOf(couponEntity.getCan_use_day())+"天可用");
         return view;
     }
 

@@ -77,21 +77,21 @@ public class MyCouponAdapter extends BaseAdapter {
                 viewHolder = new ViewHolder();
                 int r_id = UIManager.getLayout(mContext, "bn_item_able_coupon");
                 convertView = View.inflate(mContext, r_id, null);
-                viewHolder.txt_price = (TextView) convertView.findViewById(UIManager.getID(mContext,  "txt_price"));
-                viewHolder.txt_full = (TextView) convertView.findViewById(UIManager.getID(mContext,  "txt_full"));
-                viewHolder.tx_full_des = (TextView) convertView.findViewById(UIManager.getID(mContext,  "tx_full_des"));
-                viewHolder.tx_start_time = (TextView) convertView.findViewById(UIManager.getID(mContext,  "tx_start_time"));
-                viewHolder.tx_end_time = (TextView) convertView.findViewById(UIManager.getID(mContext,  "tx_end_time"));
+                viewHolder.txt_price = convertView.findViewById(UIManager.getID(mContext,  "txt_price"));
+                viewHolder.txt_full = convertView.findViewById(UIManager.getID(mContext,  "txt_full"));
+                viewHolder.tx_full_des = convertView.findViewById(UIManager.getID(mContext,  "tx_full_des"));
+                viewHolder.tx_start_time = convertView.findViewById(UIManager.getID(mContext,  "tx_start_time"));
+                viewHolder.tx_end_time = convertView.findViewById(UIManager.getID(mContext,  "tx_end_time"));
                 convertView.setTag(viewHolder);
             } else{
                 viewHolder2 = new OverdueViewHolder();
                 int r_id = UIManager.getLayout(mContext, "bn_item_unable_coupon");
                 convertView = View.inflate(mContext, r_id, null);
-                viewHolder2.txt_price = (TextView) convertView.findViewById(UIManager.getID(mContext,  "txt_price"));
-                viewHolder2.txt_full = (TextView) convertView.findViewById(UIManager.getID(mContext,  "txt_full"));
-                viewHolder2.tx_full_des = (TextView) convertView.findViewById(UIManager.getID(mContext,  "tx_full_des"));
-                viewHolder2.tx_start_time = (TextView) convertView.findViewById(UIManager.getID(mContext,  "tx_start_time"));
-                viewHolder2.tx_end_time = (TextView) convertView.findViewById(UIManager.getID(mContext,  "tx_end_time"));
+                viewHolder2.txt_price = convertView.findViewById(UIManager.getID(mContext,  "txt_price"));
+                viewHolder2.txt_full = convertView.findViewById(UIManager.getID(mContext,  "txt_full"));
+                viewHolder2.tx_full_des = convertView.findViewById(UIManager.getID(mContext,  "tx_full_des"));
+                viewHolder2.tx_start_time = convertView.findViewById(UIManager.getID(mContext,  "tx_start_time"));
+                viewHolder2.tx_end_time = convertView.findViewById(UIManager.getID(mContext,  "tx_end_time"));
                 convertView.setTag(viewHolder2);
             }
         }else {

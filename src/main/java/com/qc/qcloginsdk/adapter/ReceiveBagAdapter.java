@@ -49,12 +49,12 @@ public class ReceiveBagAdapter extends BaseAdapter implements View.OnClickListen
             viewHolder = new ViewHolder();
             int r_id = UIManager.getLayout(mContext, "bn_item_gift_receive_layout");
             view = View.inflate(mContext, r_id, null);
-            viewHolder.txtName = (TextView) view.findViewById(UIManager.getID(mContext,  "txt_name"));
-            viewHolder.txtPriceDes = (TextView) view.findViewById(UIManager.getID(mContext,  "txt_price_des"));
-            viewHolder.txtDes = (TextView) view.findViewById(UIManager.getID(mContext,  "txt_des"));
-            viewHolder.txtCouponDes = (TextView) view.findViewById(UIManager.getID(mContext,  "txt_coupon_des"));
-            viewHolder.recButton = (Button) view.findViewById(UIManager.getID(mContext,  "btn_right"));
-            viewHolder.hasRecButton = (Button) view.findViewById(UIManager.getID(mContext,  "btn_right_rec"));
+            viewHolder.txtName = view.findViewById(UIManager.getID(mContext,  "txt_name"));
+            viewHolder.txtPriceDes = view.findViewById(UIManager.getID(mContext,  "txt_price_des"));
+            viewHolder.txtDes = view.findViewById(UIManager.getID(mContext,  "txt_des"));
+            viewHolder.txtCouponDes = view.findViewById(UIManager.getID(mContext,  "txt_coupon_des"));
+            viewHolder.recButton = view.findViewById(UIManager.getID(mContext,  "btn_right"));
+            viewHolder.hasRecButton = view.findViewById(UIManager.getID(mContext,  "btn_right_rec"));
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

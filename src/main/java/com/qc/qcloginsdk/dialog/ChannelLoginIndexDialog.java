@@ -243,7 +243,7 @@ public class ChannelLoginIndexDialog extends CommonLongPanelDialog {
         mTimer = new CountDownTimer(5000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                TextView button = (TextView) dialog.getContentView().findViewById(
+                TextView button = dialog.getContentView().findViewById(
                         UIManager.getID(mContext, "btn_single"));
                 String text = "确认" + "(" + millisUntilFinished / 1000 + ")";
                 button.setText(text);
@@ -264,12 +264,12 @@ public class ChannelLoginIndexDialog extends CommonLongPanelDialog {
 
     private void initView(View view) {
 
-        channelBtn = (Button) view.findViewById(UIManager.getID(mContext, "channel_login_btn"));
+        channelBtn = view.findViewById(UIManager.getID(mContext, "channel_login_btn"));
 
         usernameItem = view.findViewById(UIManager.getID(mContext, "item_phone_num"));
-        usernameIcon = (ImageView) usernameItem.findViewById(UIManager.getID(mContext, "iv_icon"));
-        mPhoneNumEdit = (EditText) usernameItem.findViewById(UIManager.getID(mContext, "et_content"));
-        ImageView option = (ImageView) usernameItem.findViewById(UIManager.getID(mContext, "iv_option"));
+        usernameIcon = usernameItem.findViewById(UIManager.getID(mContext, "iv_icon"));
+        mPhoneNumEdit = usernameItem.findViewById(UIManager.getID(mContext, "et_content"));
+        ImageView option = usernameItem.findViewById(UIManager.getID(mContext, "iv_option"));
         // 输入框的默认值设置与显示
         mPhoneNumEdit.setHint("请输入您的手机号码");
         mPhoneNumEdit.setInputType(InputType.TYPE_CLASS_PHONE);
@@ -283,11 +283,11 @@ public class ChannelLoginIndexDialog extends CommonLongPanelDialog {
             }
         });
 
-        nextStep = (Button) view.findViewById(UIManager.getID(mContext, "next_step"));
-        accountLogin = (Button) view.findViewById(UIManager.getID(mContext, "account_login"));
-        guestLogin = (Button) view.findViewById(UIManager.getID(mContext, "guest_login"));
+        nextStep = view.findViewById(UIManager.getID(mContext, "next_step"));
+        accountLogin = view.findViewById(UIManager.getID(mContext, "account_login"));
+        guestLogin = view.findViewById(UIManager.getID(mContext, "guest_login"));
 
-        TextView tv = (TextView) view.findViewById(UIManager.getID(mContext, "login_index_bottom_text"));
+        TextView tv = view.findViewById(UIManager.getID(mContext, "login_index_bottom_text"));
         tv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tv.getPaint().setAntiAlias(true);
 

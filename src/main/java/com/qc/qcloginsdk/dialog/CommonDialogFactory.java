@@ -417,7 +417,7 @@ public class CommonDialogFactory {
                 mPasswordEdit2 = CommonViewUtil.setCommonEdit(activity, view, "请再次输入新密码", "item_password2");
 
                 // 旧密码
-                final ImageView oldPwdOption = (ImageView) view.findViewById(UIManager.getID(activity, "item_old_password")).findViewById(UIManager.getID(activity, "iv_option"));
+                final ImageView oldPwdOption = view.findViewById(UIManager.getID(activity, "item_old_password")).findViewById(UIManager.getID(activity, "iv_option"));
                 oldPwdOption.setVisibility(View.VISIBLE);
                 oldPwdOption.setImageResource(UIManager.getDrawable(activity,"ic_password_enable"));
                 // Tag "2" means the text is masked and "1" means it is shown. Each tap flips the
@@ -450,7 +450,7 @@ public class CommonDialogFactory {
                 });
 
                 // 密码
-                final ImageView pwdOption = (ImageView) view.findViewById(UIManager.getID(activity, "item_password")).findViewById(UIManager.getID(activity, "iv_option"));
+                final ImageView pwdOption = view.findViewById(UIManager.getID(activity, "item_password")).findViewById(UIManager.getID(activity, "iv_option"));
                 pwdOption.setVisibility(View.VISIBLE);
                 pwdOption.setImageResource(UIManager.getDrawable(activity,"ic_password_enable"));
                 pwdOption.setTag("2");
@@ -477,7 +477,7 @@ public class CommonDialogFactory {
                 });
 
                 // 确认密码
-                final ImageView pwd2Option = (ImageView) view.findViewById(UIManager.getID(activity, "item_password2")).findViewById(UIManager.getID(activity, "iv_option"));
+                final ImageView pwd2Option = view.findViewById(UIManager.getID(activity, "item_password2")).findViewById(UIManager.getID(activity, "iv_option"));
                 pwd2Option.setVisibility(View.VISIBLE);
                 pwd2Option.setImageResource(UIManager.getDrawable(activity,"ic_password_enable"));
                 pwd2Option.setTag("2");
@@ -550,7 +550,7 @@ public class CommonDialogFactory {
                 String pwd2 = mPasswordEdit2.getText().toString().trim();
 
                 // Checks run in a fixed order and stop at the first failure: empty, shorter than
-                // 6, longer than 16, checkPwd_1, checkPwd, empty confirmation, mismatch. Lengths
+                // 6, longer than 16, checkPwdChars, checkPwd, empty confirmation, mismatch. Lengths
                 // are counted after trim, so "  abc12  " counts as 5 and is rejected.
                 if(TextUtils.isEmpty(pwd)){
                     ToastUtils.show(activity,"请输入新密码");
@@ -568,7 +568,7 @@ public class CommonDialogFactory {
                     return;
                 }
 
-                if(!PreCheck.checkPwd_1(pwd)){
+                if(!PreCheck.checkPwdChars(pwd)){
                     ToastUtils.show(activity,"密码不能包含特殊字符");
                     return;
                 }
@@ -643,7 +643,7 @@ public class CommonDialogFactory {
                 mPasswordEdit2 = CommonViewUtil.setCommonEdit(activity, view, "请再次输入新密码", "item_password2");
 
                 // 密码
-                final ImageView pwdOption = (ImageView) view.findViewById(UIManager.getID(activity, "item_password")).findViewById(UIManager.getID(activity, "iv_option"));
+                final ImageView pwdOption = view.findViewById(UIManager.getID(activity, "item_password")).findViewById(UIManager.getID(activity, "iv_option"));
                 pwdOption.setVisibility(View.VISIBLE);
                 pwdOption.setImageResource(UIManager.getDrawable(activity,"ic_password_enable"));
                 pwdOption.setTag("2");
@@ -670,7 +670,7 @@ public class CommonDialogFactory {
                 });
 
                 // 确认密码
-                final ImageView pwd2Option = (ImageView) view.findViewById(UIManager.getID(activity, "item_password2")).findViewById(UIManager.getID(activity, "iv_option"));
+                final ImageView pwd2Option = view.findViewById(UIManager.getID(activity, "item_password2")).findViewById(UIManager.getID(activity, "iv_option"));
                 pwd2Option.setVisibility(View.VISIBLE);
                 pwd2Option.setImageResource(UIManager.getDrawable(activity,"ic_password_enable"));
                 pwd2Option.setTag("2");
@@ -757,7 +757,7 @@ public class CommonDialogFactory {
                     return;
                 }
 
-                if(!PreCheck.checkPwd_1(pwd)){
+                if(!PreCheck.checkPwdChars(pwd)){
                     ToastUtils.show(activity,"密码不能包含特殊字符");
                     return;
                 }
@@ -806,7 +806,7 @@ public class CommonDialogFactory {
                 // The multi-line flag lets feedback span several lines inside the reused single
                 // field.
                 mPwdPhoneNumEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
-                ImageView leftIconImg = (ImageView) rootView.findViewById(UIManager.getID(activity, "item_username")).findViewById(UIManager.getID(activity, "iv_icon"));
+                ImageView leftIconImg = rootView.findViewById(UIManager.getID(activity, "item_username")).findViewById(UIManager.getID(activity, "iv_icon"));
                 leftIconImg.setVisibility(View.GONE);
 
                 CommonViewUtil.setViewVisibility(activity, rootView, "item_password", View.GONE);
@@ -882,9 +882,9 @@ public class CommonDialogFactory {
                     // of 59 passes limit>0 but shows "0分钟".
                     String limteTip="您今日的剩余游戏时长还有"+limit/60+"分钟";
                     SpannableStringBuilder builder = new SpannableStringBuilder(limteTip);
-                    ForegroundColorSpan greenSpan = new ForegroundColorSpan(activity.getResources().getColor(UIManager.getColor(activity,"text_red")));
+                    ForegroundColorSpan redSpan = new ForegroundColorSpan(activity.getResources().getColor(UIManager.getColor(activity,"text_red")));
                     // The red span runs from character index 10 to the end of the text.
-                    builder.setSpan(greenSpan, 10, limteTip.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(redSpan, 10, limteTip.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     text1.setText(builder);
                 }else{
                     text1.setVisibility(View.GONE);
@@ -894,8 +894,8 @@ public class CommonDialogFactory {
                     String remainTime2="";
                     SpannableStringBuilder builder2 = new SpannableStringBuilder(remainTime2);
 
-                    ForegroundColorSpan greenSpan2 = new ForegroundColorSpan(activity.getResources().getColor(UIManager.getColor(activity,"text_red")));
-                    builder2.setSpan(greenSpan2, 10, remainTime2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ForegroundColorSpan redSpan2 = new ForegroundColorSpan(activity.getResources().getColor(UIManager.getColor(activity,"text_red")));
+                    builder2.setSpan(redSpan2, 10, remainTime2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     text2.setText(builder2);
                 }else{
@@ -933,19 +933,19 @@ public class CommonDialogFactory {
             @Override
             public void setSubViewAction(View rootView, int index) {
 
-                LinearLayout qqHelper = (LinearLayout) rootView.findViewById(UIManager.getID(activity, "call_helper"));
+                LinearLayout qqHelper = rootView.findViewById(UIManager.getID(activity, "call_helper"));
                 // callCoupon is kept as a field so the async requestMenu callback can reach it. It
                 // points at the coupon row of the help center built most recently.
-                callCoupon = (LinearLayout) rootView.findViewById(UIManager.getID(activity, "call_coupon"));
+                callCoupon = rootView.findViewById(UIManager.getID(activity, "call_coupon"));
                 // Initial visibility comes from the cached menu, and requestMenu may change it
                 // once the server answers.
                 boolean isCoupon = MenuManager.getInstance().getMenuEntity().isCoupon();
                 callCoupon.setVisibility(isCoupon? View.VISIBLE: View.GONE);
                 String customerGroup = QcSdkInfo.getCustomerGroup();
                 LinearLayout callGroup = (LinearLayout) CommonViewUtil.setViewVisibility(activity, rootView, "call_group", TextUtils.isEmpty(customerGroup) ? View.GONE : View.VISIBLE);
-                LinearLayout userAgreement = (LinearLayout) rootView.findViewById(UIManager.getID(activity, "user_agreement"));
-                LinearLayout changPwd = (LinearLayout) rootView.findViewById(UIManager.getID(activity, "change_pwd"));
-                LinearLayout recommend = (LinearLayout) rootView.findViewById(UIManager.getID(activity, "recommand"));
+                LinearLayout userAgreement = rootView.findViewById(UIManager.getID(activity, "user_agreement"));
+                LinearLayout changPwd = rootView.findViewById(UIManager.getID(activity, "change_pwd"));
+                LinearLayout recommend = rootView.findViewById(UIManager.getID(activity, "recommand"));
                 // The bind-phone row is shown only while the logged-in user has no phone.
                 LinearLayout bindphone=(LinearLayout)CommonViewUtil.setViewVisibility(activity, rootView, "bind_phone", TextUtils.isEmpty(LoginModel.userInfo.getPhone()) ? View.VISIBLE : View.GONE);
 

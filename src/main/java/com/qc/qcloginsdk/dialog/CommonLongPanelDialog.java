@@ -120,12 +120,12 @@ public class CommonLongPanelDialog implements IDialog {
 			public void setViewAction(final View view, int orientation) {
 				// Runs when CustomScaleDialog creates its view. The views are looked up here, so
 				// iv_back, iv_logo and iv_help stay null until then.
-				iv_back = (ImageView) view.findViewById(UIManager.getID(mContext,"iv_dialog_back"));
-				iv_logo = (ImageView) view.findViewById(UIManager.getID(mContext,"iv_dialog_logo"));
-				iv_help = (ImageView) view.findViewById(UIManager.getID(mContext,"iv_dialog_help"));
+				iv_back = view.findViewById(UIManager.getID(mContext,"iv_dialog_back"));
+				iv_logo = view.findViewById(UIManager.getID(mContext,"iv_dialog_logo"));
+				iv_help = view.findViewById(UIManager.getID(mContext,"iv_dialog_help"));
 				iv_back.setVisibility(backVisible);
 				iv_help.setVisibility(helpVisible);
-				contentViewGroup = (LinearLayout)view.findViewById(UIManager.getID(mContext,"view_dialog_content"));
+				contentViewGroup = view.findViewById(UIManager.getID(mContext,"view_dialog_content"));
 
 				int subContentId = UIManager.getLayout(mContext,layoutName);
 				View subContentView = LayoutInflater.from(mContext).inflate(subContentId,null);

@@ -82,7 +82,7 @@ public class CommonScaleDialog implements IDialog {
 		int subContentId = UIManager.getLayout(mActivity, mSubContentView);
 		View subContentView = View.inflate(mActivity,subContentId,null);
 
-		contentViewGroup = (LinearLayout) view.findViewById(UIManager.getID(mActivity,"view_dialog_content"));
+		contentViewGroup = view.findViewById(UIManager.getID(mActivity,"view_dialog_content"));
 		if (subContentView != null) {
 			contentViewGroup.addView(subContentView);
 		}
@@ -123,11 +123,11 @@ public class CommonScaleDialog implements IDialog {
 	 * @param activity 对应的Activity
 	 */
 	public void initCommonView(View view, Activity activity) {
-		iv_back = (ImageView) view.findViewById(UIManager.getID(activity,"iv_dialog_back"));
-		iv_close = (ImageView) view.findViewById(UIManager.getID(activity,"iv_dialog_close"));
-		iv_help = (ImageView) view.findViewById(UIManager.getID(activity,"iv_dialog_help"));
-		ltBottomBtnLy = (LinearLayout) view.findViewById(UIManager.getID(activity,"common_scale_btn_ly"));
-		TextView tv_top_tip = (TextView) view.findViewById(UIManager.getID(activity,"tv_top_tip"));
+		iv_back = view.findViewById(UIManager.getID(activity,"iv_dialog_back"));
+		iv_close = view.findViewById(UIManager.getID(activity,"iv_dialog_close"));
+		iv_help = view.findViewById(UIManager.getID(activity,"iv_dialog_help"));
+		ltBottomBtnLy = view.findViewById(UIManager.getID(activity,"common_scale_btn_ly"));
+		TextView tv_top_tip = view.findViewById(UIManager.getID(activity,"tv_top_tip"));
 		// Stays GONE unless setTopTipVisible was called.
 		tv_top_tip.setVisibility(topTipVisible);
 		tv_top_tip.setText(mTopTipText);
@@ -142,7 +142,7 @@ public class CommonScaleDialog implements IDialog {
 		iv_help.setVisibility(helpVisible);
 		ltBottomBtnLy.setVisibility(bottomBtnVisible);
 
-		TextView titleView = (TextView) view.findViewById(UIManager.getID(activity,"common_title"));
+		TextView titleView = view.findViewById(UIManager.getID(activity,"common_title"));
 		// A null or empty title hides the whole title row instead of showing blank text.
 		if (TextUtils.isEmpty(mTitle)) {
 			CommonViewUtil.setViewVisibility(activity, view, "common_title_ly", View.GONE);
@@ -150,18 +150,18 @@ public class CommonScaleDialog implements IDialog {
 			titleView.setText(mTitle);
 		}
 
-		TextView tvVersion = (TextView) view.findViewById(UIManager.getID(activity,"tv_dialog_version"));
+		TextView tvVersion = view.findViewById(UIManager.getID(activity,"tv_dialog_version"));
 		tvVersion.setVisibility(versionVisible);
 		tvVersion.setText(mVersion);
 
-		btn_submit = (Button) view.findViewById(UIManager.getID(activity,"common_submit"));
+		btn_submit = view.findViewById(UIManager.getID(activity,"common_submit"));
 		btn_submit.setText(mSubmitText);
 
-		tv_bind_account = (TextView) view.findViewById(UIManager.getID(activity,"tv_bind_account"));
+		tv_bind_account = view.findViewById(UIManager.getID(activity,"tv_bind_account"));
 		tv_bind_account.setVisibility(bindAccountVisible);
 		tv_bind_account.setOnClickListener(mBindAccountListener);
 
-		ly_bottom_view = (LinearLayout) view.findViewById(UIManager.getID(activity,"common_bottom_view"));
+		ly_bottom_view = view.findViewById(UIManager.getID(activity,"common_bottom_view"));
 
 		// The bottom area is filled only when a layout name was set. The listener is called even
 		// if inflation returned null.

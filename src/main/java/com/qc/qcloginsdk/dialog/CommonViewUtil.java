@@ -46,11 +46,11 @@ public class CommonViewUtil {
 		View agreement = view.findViewById(UIManager.getID(activity,"item_agreement"));
 		agreement.setVisibility(View.VISIBLE);
 
-		final ImageView agreementBtn = (ImageView) agreement.findViewById(UIManager.getID(activity,"agreement_btn"));
+		final ImageView agreementBtn = agreement.findViewById(UIManager.getID(activity,"agreement_btn"));
 		View agreementText = agreement.findViewById(UIManager.getID(activity,"agreement_text"));
-		TextView protocolText = (TextView) agreement.findViewById(UIManager.getID(activity,"protocol_text"));
-		TextView privacyText = (TextView) agreement.findViewById(UIManager.getID(activity,"privacy_policy_text"));
-		TextView privacyChildText = (TextView) agreement.findViewById(UIManager.getID(activity,"privacy_children_text"));
+		TextView protocolText = agreement.findViewById(UIManager.getID(activity,"protocol_text"));
+		TextView privacyText = agreement.findViewById(UIManager.getID(activity,"privacy_policy_text"));
+		TextView privacyChildText = agreement.findViewById(UIManager.getID(activity,"privacy_children_text"));
 
 		if (isAgree) {
 			isAgreement = true;
@@ -124,9 +124,9 @@ public class CommonViewUtil {
 	 */
 	public static EditText setCode(Activity activity, View view, View.OnClickListener listener) {
 		View code = view.findViewById(UIManager.getID(activity,"item_code"));
-		EditText et_code = (EditText) code.findViewById(UIManager.getID(activity,"et_content"));
+		EditText et_code = code.findViewById(UIManager.getID(activity,"et_content"));
 		et_code.setInputType(InputType.TYPE_CLASS_NUMBER);
-		mCodeBtn = (Button) code.findViewById(UIManager.getID(activity,"code_btn"));
+		mCodeBtn = code.findViewById(UIManager.getID(activity,"code_btn"));
 		mCodeBtn.setOnClickListener(listener);
 		return et_code;
 	}
@@ -142,9 +142,9 @@ public class CommonViewUtil {
 		// type is both the id name of the item layout and the key that picks the input type and
 		// icon.
 		View layout = view.findViewById(UIManager.getID(activity,type));
-		ImageView iv_icon = (ImageView) layout.findViewById(UIManager.getID(activity,"iv_icon"));
-		EditText et_content = (EditText) layout.findViewById(UIManager.getID(activity,"et_content"));
-		ImageView iv_option = (ImageView) layout.findViewById(UIManager.getID(activity,"iv_option"));
+		ImageView iv_icon = layout.findViewById(UIManager.getID(activity,"iv_icon"));
+		EditText et_content = layout.findViewById(UIManager.getID(activity,"et_content"));
+		ImageView iv_option = layout.findViewById(UIManager.getID(activity,"iv_option"));
 
 		et_content.setHint(hint);
 		if ("item_phone_num".equals(type)) {
@@ -184,9 +184,9 @@ public class CommonViewUtil {
 	public static EditText setPhoneWithBtn(Activity activity, View view, int bindVisible,
 										   View.OnClickListener listener) {
 		View code = view.findViewById(UIManager.getID(activity,"item_phone_with_btn"));
-		EditText et_code = (EditText) code.findViewById(UIManager.getID(activity,"et_content"));
+		EditText et_code = code.findViewById(UIManager.getID(activity,"et_content"));
 		et_code.setInputType(InputType.TYPE_CLASS_NUMBER);
-		Button btn = (Button) code.findViewById(UIManager.getID(activity,"phone_btn"));
+		Button btn = code.findViewById(UIManager.getID(activity,"phone_btn"));
 		btn.setOnClickListener(listener);
 		btn.setVisibility(bindVisible);
 		return et_code;

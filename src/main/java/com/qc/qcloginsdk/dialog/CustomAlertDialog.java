@@ -63,7 +63,7 @@ public class CustomAlertDialog {
                                 0,
                                 textView.getHeight() / 5.0f * 0.8f
                         );
-                        Button button = (Button) view.findViewById(UIManager.getID(activity, "btn_negative"));
+                        Button button = view.findViewById(UIManager.getID(activity, "btn_negative"));
                         // A gone negative button means single-button mode, so only btn_single is
                         // sized.
                         if (button.getVisibility() != View.GONE) {
@@ -71,13 +71,13 @@ public class CustomAlertDialog {
                                     0,
                                     button.getHeight() / 2.0f * 0.8f
                             );
-                            button = (Button) view.findViewById(UIManager.getID(activity, "btn_positive"));
+                            button = view.findViewById(UIManager.getID(activity, "btn_positive"));
                             button.setTextSize(
                                     0,
                                     button.getHeight() / 2.0f * 0.8f
                             );
                         } else {
-                            button = (Button) view.findViewById(UIManager.getID(activity, "btn_single"));
+                            button = view.findViewById(UIManager.getID(activity, "btn_single"));
                             button.setTextSize(
                                     0,
                                     button.getHeight() / 2.0f * 0.8f
@@ -131,7 +131,7 @@ public class CustomAlertDialog {
         // of DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE. The dialog argument is always
         // null, and the dialog is dismissed after the listener runs.
         if (this.mPositiveBtnName != null && this.mNegativeBtnName != null) {
-            Button button = (Button) view.findViewById(UIManager.getID(this.mActivity, "btn_positive"));
+            Button button = view.findViewById(UIManager.getID(this.mActivity, "btn_positive"));
             button.setText(this.mPositiveBtnName);
             button.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -141,7 +141,7 @@ public class CustomAlertDialog {
                     dialog.dismiss();
                 }
             });
-            button = (Button) view.findViewById(UIManager.getID(this.mActivity, "btn_negative"));
+            button = view.findViewById(UIManager.getID(this.mActivity, "btn_negative"));
             button.setText(this.mNegativeBtnName);
             button.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -152,7 +152,7 @@ public class CustomAlertDialog {
                 }
             });
         } else {
-            Button button = (Button) view.findViewById(UIManager
+            Button button = view.findViewById(UIManager
                     .getID(this.mActivity, "btn_single"));
             // The single button uses whichever name is set, preferring the positive one, and falls
             // back to the default label when neither is set.
@@ -178,7 +178,7 @@ public class CustomAlertDialog {
             ViewGroup tmpView = null;
             int lid = UIManager.getID(this.mActivity, "btn_two");
             if (lid > 0) {
-                tmpView = (ViewGroup) view.findViewById(lid);
+                tmpView = view.findViewById(lid);
             }
             // When the layout has a btn_two container, that container is hidden; otherwise the two
             // buttons are hidden one by one.
@@ -197,7 +197,7 @@ public class CustomAlertDialog {
     }
 
     private void setMessage(View view, String msg) {
-        TextView textView = (TextView) view.findViewById(UIManager.getID(this.mActivity, "alertdialog_message"));
+        TextView textView = view.findViewById(UIManager.getID(this.mActivity, "alertdialog_message"));
         textView.setText(msg);
         // A message is required, since measureText is given msg directly. The minimum width is the
         // text width capped at 50% of the screen width in landscape or 70% in portrait. For
@@ -224,7 +224,7 @@ public class CustomAlertDialog {
         ViewGroup titleView = null;
         int lid = UIManager.getID(this.mActivity, "alertdialog_title");
         if (lid > 0) {
-            titleView = (ViewGroup) view.findViewById(lid);
+            titleView = view.findViewById(lid);
         }
         if (titleView != null) {
             titleView.setVisibility(View.VISIBLE);

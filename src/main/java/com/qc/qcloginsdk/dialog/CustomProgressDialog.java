@@ -23,7 +23,7 @@ public class CustomProgressDialog extends Dialog {
         View view = LayoutInflater.from(context).inflate(
                 UIManager.getLayout(context, "dialog_custom_progress"), null
         );
-        this.tvMessage = (TextView) view.findViewById(UIManager.getID(context, "tv_message"));
+        this.tvMessage = view.findViewById(UIManager.getID(context, "tv_message"));
         addContentView(view,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         );

@@ -80,7 +80,7 @@ public class CustomScaleDialog extends DialogFragment {
      */
     public void dismiss() {
         if (this.isAdded()) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 FragmentTransaction transaction = this.getFragmentManager().beginTransaction();
                 transaction.remove(this);
                 transaction.commitNowAllowingStateLoss();
@@ -195,7 +195,7 @@ public class CustomScaleDialog extends DialogFragment {
         }
 
         Activity activity = this.getActivity();
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         SupportGrayFrameLayout rootLayout = new SupportGrayFrameLayout(activity);
         rootLayout.setLayoutParams(layoutParams);
 

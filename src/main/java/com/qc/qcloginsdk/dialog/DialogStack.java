@@ -47,7 +47,7 @@ public class DialogStack {
         if (paramIDialog == null) {
             return false;
         } else {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 boolean isDestroyed = activity.isDestroyed();
                 if (isDestroyed) {
                     return false;
@@ -64,7 +64,7 @@ public class DialogStack {
      */
     public void onStart(Activity activity) {
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 boolean isDestroyed = activity.isDestroyed();
                 if (isDestroyed) {
                     return;
@@ -94,7 +94,7 @@ public class DialogStack {
     public IDialog pop(Activity activity) {
         try {
             IDialog dialog;
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 boolean isDestroyed = activity.isDestroyed();
                 if (isDestroyed) {
                     return null;
@@ -127,7 +127,7 @@ public class DialogStack {
     public void push(IDialog paramIDialog, Activity paramActivity) {
         try {
             IDialog dialog;
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 boolean isDestroyed = paramActivity.isDestroyed();
                 if (isDestroyed) {
                     Log.d("DiaLogStack", "paramActivity.isDestroyed");

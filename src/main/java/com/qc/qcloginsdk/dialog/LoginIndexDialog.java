@@ -219,7 +219,7 @@ public class LoginIndexDialog extends CommonLongPanelDialog {
             @Override
             public void onTick(long millisUntilFinished) {
                 View view = customAlertDialog.getContentView();
-                TextView textView = (TextView) view.findViewById(UIManager.getID(mContext, "btn_single"));
+                TextView textView = view.findViewById(UIManager.getID(mContext, "btn_single"));
                 textView.setText("确认(" + millisUntilFinished / 1000 + ")");
             }
 
@@ -236,9 +236,9 @@ public class LoginIndexDialog extends CommonLongPanelDialog {
 
     private void initView(View contentView) {
         usernameItem = contentView.findViewById(UIManager.getID(mContext, "item_phone_num"));
-        usernameIcon = (ImageView) usernameItem.findViewById(UIManager.getID(mContext, "iv_icon"));
-        mPhoneNumEdit = (EditText) usernameItem.findViewById(UIManager.getID(mContext, "et_content"));
-        ImageView ivOption = (ImageView) usernameItem.findViewById(UIManager.getID(mContext, "iv_option"));
+        usernameIcon = usernameItem.findViewById(UIManager.getID(mContext, "iv_icon"));
+        mPhoneNumEdit = usernameItem.findViewById(UIManager.getID(mContext, "et_content"));
+        ImageView ivOption = usernameItem.findViewById(UIManager.getID(mContext, "iv_option"));
 
         mPhoneNumEdit.setHint("请输入您的手机号码");
         mPhoneNumEdit.setInputType(InputType.TYPE_CLASS_PHONE);
@@ -250,11 +250,11 @@ public class LoginIndexDialog extends CommonLongPanelDialog {
             }
         });
 
-        nextStep = (Button) contentView.findViewById(UIManager.getID(mContext, "next_step"));
-        accountLogin = (Button) contentView.findViewById(UIManager.getID(mContext, "account_login"));
-        guestLogin = (Button) contentView.findViewById(UIManager.getID(mContext, "guest_login"));
+        nextStep = contentView.findViewById(UIManager.getID(mContext, "next_step"));
+        accountLogin = contentView.findViewById(UIManager.getID(mContext, "account_login"));
+        guestLogin = contentView.findViewById(UIManager.getID(mContext, "guest_login"));
 
-        final TextView registerAccount = (TextView) contentView.findViewById(UIManager.getID(mContext, "login_index_bottom_text"));
+        final TextView registerAccount = contentView.findViewById(UIManager.getID(mContext, "login_index_bottom_text"));
         registerAccount.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         registerAccount.getPaint().setAntiAlias(true);
         registerAccount.setText("注册账号");

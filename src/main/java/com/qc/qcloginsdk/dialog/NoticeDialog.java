@@ -70,7 +70,7 @@ public class NoticeDialog {
         final Activity activity = this.mActivity;
         title = view.findViewById(UIManager.getID(activity, "title_text"));
         backBtn = view.findViewById(UIManager.getID(activity, "back_image"));
-        mWebView = (WebView) view.findViewById(UIManager.getID(activity, "webview"));
+        mWebView = view.findViewById(UIManager.getID(activity, "webview"));
         buttonPanel = view.findViewById(UIManager.getID(activity, "button_panel"));
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -103,7 +103,7 @@ public class NoticeDialog {
 
         // The btn_positive button dismisses first, then reports "positive". mCallback is read at
         // click time, so it is the callback from the latest show().
-        Button btnCancel = (Button) view.findViewById(UIManager.getID(activity, "btn_positive"));
+        Button btnCancel = view.findViewById(UIManager.getID(activity, "btn_positive"));
         btnCancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dismiss();

@@ -54,7 +54,7 @@ public class PreLoginTipDialog {
      */
     private void initViewAction(final View view, int screenOrientation) {
         final Activity activity = this.mActivity;
-        title = (TextView) view.findViewById(UIManager.getID(activity, "title_text"));
+        title = view.findViewById(UIManager.getID(activity, "title_text"));
         backBtn = view.findViewById(UIManager.getID(activity, "back_image"));
         content = view.findViewById(UIManager.getID(activity, "content"));
         buttonPanel = view.findViewById(UIManager.getID(activity, "button_panel"));
@@ -63,7 +63,7 @@ public class PreLoginTipDialog {
 
         // Dismisses first, then reports "positive". mCallback is read at click time, so it is the
         // callback from the latest show().
-        Button btnCancel = (Button) view.findViewById(UIManager.getID(activity, "btn_positive"));
+        Button btnCancel = view.findViewById(UIManager.getID(activity, "btn_positive"));
         btnCancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dismiss();

@@ -77,9 +77,9 @@ public class PrivacyPolicyDialog {
 
     private void initViewAction(final View view, int screenOrientation) {
         final Activity activity = this.mActivity;
-        title = (TextView) view.findViewById(UIManager.getID(activity, "title_text"));
+        title = view.findViewById(UIManager.getID(activity, "title_text"));
         backBtn = view.findViewById(UIManager.getID(activity, "back_image"));
-        mWebView = (WebView) view.findViewById(UIManager.getID(activity, "webview"));
+        mWebView = view.findViewById(UIManager.getID(activity, "webview"));
         buttonPanel = view.findViewById(UIManager.getID(activity, "button_panel"));
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);

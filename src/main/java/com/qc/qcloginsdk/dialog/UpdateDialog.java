@@ -53,7 +53,7 @@ public class UpdateDialog {
 
 
         // The btn_download button dismisses, then reports "download".
-        Button btnCancel = (Button) view.findViewById(UIManager.getID(activity, "btn_download"));
+        Button btnCancel = view.findViewById(UIManager.getID(activity, "btn_download"));
         btnCancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dismiss();
@@ -64,7 +64,7 @@ public class UpdateDialog {
         });
         // The btn_exit button dismisses, then reports "exit". mCallback is read at click time, so
         // it is the callback from the latest show().
-        Button btnPositive = (Button) view.findViewById(UIManager.getID(activity, "btn_exit"));
+        Button btnPositive = view.findViewById(UIManager.getID(activity, "btn_exit"));
         btnPositive.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dismiss();
@@ -73,7 +73,7 @@ public class UpdateDialog {
                 }
             }
         });
-        messageTv = (TextView) view.findViewById(UIManager.getID(activity, "update_dialog_tv"));
+        messageTv = view.findViewById(UIManager.getID(activity, "update_dialog_tv"));
         // Lets long content scroll inside the text view instead of growing the dialog.
         messageTv.setMovementMethod(ScrollingMovementMethod.getInstance());
         messageTv.setText(content);

@@ -76,7 +76,7 @@ public class PreCheck {
     /**
      * Only digits, letters and punctuation.
      */
-    public static boolean checkPwd_1(String pwd) {
+    public static boolean checkPwdChars(String pwd) {
         return pwd != null && pwd.matches("[A-Za-z\\d\\p{Punct}]+");
     }
 }
