@@ -39,7 +39,7 @@ public class SoundPlayer {
         if (mSoundPool != null) {
             mSoundPool.release();
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             AudioAttributes attr = new AudioAttributes.Builder().setLegacyStreamType(streamType).build();
             mSoundPool = new SoundPool.Builder().setMaxStreams(maxStream).setAudioAttributes(attr).build();
         }else{

@@ -294,17 +294,17 @@ public class HttpHelper {
   /**
    * get请求
    *
-   * @param angetUrl
+   * @param url
    * @param parames
    */
-  public void doGet(final String angetUrl, final Map<String, Object> parames,
+  public void doGet(final String url, final Map<String, Object> parames,
       final BaseCallBack callBack) {
     // parames must not be null here, even though httpget accepts a null map.
-    NetworkLog.v("httpHelper", "get: " + angetUrl);
+    NetworkLog.v("httpHelper", "get: " + url);
     NetworkLog.v("httpHelper", "parames====: " + parames.toString() + "parames===end");
 
     requestStart();
-    call = httpget(angetUrl, parames);
+    call = httpget(url, parames);
 
     final int[] retryTimes = {0};
     //自己的第一个回调接口
@@ -326,7 +326,7 @@ public class HttpHelper {
         NetworkLog.v("httpHelper", "get onFail: " + code + "    " + msg);
         if (builder.needRetry) {
           if (builder.requestTime==HTTP_RETRY_ALWAYS){
-            call = httpget(angetUrl, parames);
+            call = httpget(url, parames);
             call.enqueue(this);
           } else {
             if (builder.requestTimes != null && builder.requestTimes.length > 0) {
@@ -347,7 +347,7 @@ public class HttpHelper {
               }
             } else if (builder.requestTime > 0) {
               builder.requestTime--;
-              call = httpget(angetUrl, parames);
+              call = httpget(url, parames);
               call.enqueue(this);
             } else {
               getErrorResult(callBack, code, msg);

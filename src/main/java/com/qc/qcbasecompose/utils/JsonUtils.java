@@ -23,7 +23,7 @@ public class JsonUtils {
             e.printStackTrace();
             // Gson failed, so fall back to org.json on API 19 and above; null when the wrap does
             // not yield a JSONObject.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Object jobj = JSONObject.wrap(type);
                 if (jobj instanceof JSONObject) {
                     return jobj.toString();
