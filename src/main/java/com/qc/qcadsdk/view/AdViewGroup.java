@@ -28,7 +28,7 @@ public class AdViewGroup extends FrameLayout {
      * throws.
      */
     public static AdViewGroup initStreamView(Activity context, int width, int height, int x, int y) {
-        AdViewGroup frameLayout = (AdViewGroup) context.findViewById(UIManager.getID(context, "ad_content"));
+        AdViewGroup frameLayout = context.findViewById(UIManager.getID(context, "ad_content"));
         if(frameLayout == null){
             ViewGroup viewGroup=(ViewGroup) context.getWindow().getDecorView();
             frameLayout=new AdViewGroup(context);
