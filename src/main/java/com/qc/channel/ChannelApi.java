@@ -26,6 +26,7 @@ import com.qc.qcsmallsdk.QcMediaApi;
 import com.qc.qcsmallsdk.QcSdkInfo;
 import com.qc.qcsmallsdk.buy.entity.PayOrderInfo;
 import com.qc.qcsmallsdk.channel.BaseChannel;
+import com.qc.qcsmallsdk.config.StatusCode;
 import com.qc.qcsmallsdk.inter.IQcCallback;
 import com.qc.qcsmallsdk.sdk.QdSDK;
 import com.qc.qcsmallsdk.small.ICallBack;
@@ -309,11 +310,11 @@ public class ChannelApi extends BaseChannel {
             public void callback(int resultCode, JSONObject info) {
                 // isClicked makes the 202 event log only once per shown ad. It is cleared on 201
                 // and on -1, so the next showing logs its click again.
-                if (resultCode == 201) {
+                if (resultCode == StatusCode.STATUS_AD_CLOSE) {
                     isClicked = false;
                 } else if (resultCode == -1) {
                     isClicked = false;
-                } else if (resultCode == 202) {
+                } else if (resultCode == StatusCode.STATUS_AD_CLICK) {
                     if (!isClicked) {
                         dealAdLog(activity, resultCode, info);
                         isClicked = true;
@@ -323,7 +324,7 @@ public class ChannelApi extends BaseChannel {
                 }
                 // A 204 result goes through the final else above, so it is logged by dealAdLog
                 // before the media reward is reported.
-                if (resultCode == 204 && mediaApi != null) {
+                if (resultCode == StatusCode.STATUS_AD_VIDEO_REWARD && mediaApi != null) {
                     mediaApi.onAdReward(activity);
                 }
                 iCallBack.callback(resultCode, info);
@@ -477,23 +478,23 @@ public class ChannelApi extends BaseChannel {
     private void dealAdLog(Activity activity, int resultCode, JSONObject info) {
         try {
             switch (resultCode) {
-                case 202:
+                case StatusCode.STATUS_AD_CLICK:
                     new LogModel().uploadAd(activity, 3, info.getInt("platform"), info.getString("type"), info.getString("code_id"), info.getString("placement_id"), info.getString("unit_id"));
                     break;
-                case 205:
+                case StatusCode.STATUS_AD_VIDEO_START:
                     new LogModel().uploadAd(activity, 4, info.getInt("platform"), info.getString("type"), info.getString("code_id"), info.getString("placement_id"), info.getString("unit_id"));
                     break;
-                case 207:
+                case StatusCode.STATUS_AD_START:
                     new LogModel().uploadAd(activity, 1, info.getInt("platform"), info.getString("type"), info.getString("code_id"), info.getString("placement_id"), info.getString("unit_id"));
                     break;
                 default:
                     break;
             }
-            if (info.getString("type").equals("RewardedVideo") && resultCode == 204) {
+            if (info.getString("type").equals(StatusCode.TYPE_REWARDVIDEO) && resultCode == StatusCode.STATUS_AD_VIDEO_REWARD) {
                 new LogModel().uploadAd(activity, 2, info.getInt("platform"), info.getString("type"), info.getString("code_id"), info.getString("placement_id"), info.getString("unit_id"));
-            } else if (info.getString("type").equals("Interstitial") && resultCode == 201) {
+            } else if (info.getString("type").equals(StatusCode.TYPE_INTERSTITIAL) && resultCode == StatusCode.STATUS_AD_CLOSE) {
                 new LogModel().uploadAd(activity, 2, info.getInt("platform"), info.getString("type"), info.getString("code_id"), info.getString("placement_id"), info.getString("unit_id"));
-            } else if (info.getString("type").equals("Native") && resultCode == 203) {
+            } else if (info.getString("type").equals(StatusCode.TYPE_NATIVE) && resultCode == StatusCode.STATUS_AD_SHOW) {
                 new LogModel().uploadAd(activity, 2, info.getInt("platform"), info.getString("type"), info.getString("code_id"), info.getString("placement_id"), info.getString("unit_id"));
             }
 
@@ -539,21 +540,21 @@ public class ChannelApi extends BaseChannel {
                     String orderNo = data.optString("pay_oid");
                     data.optString("pay_cp_oid");
                     String pid = data.optString("pay_pid");
-                    String mo = data.optString("money");
+                    String money = data.optString("money");
                     // A success without pay_oid produces no callback and no delivery. Otherwise
                     // the game is called before the media report and sendProduct.
                     if(!TextUtils.isEmpty(orderNo)){
-                        int moInt = Integer.parseInt(mo);
+                        int moneyInt = Integer.parseInt(money);
                         if (iCallBack != null) {
                             iCallBack.callback(0, data);
                         }
                         //上报融媒
                         if (mediaApi != null) {
-                            if (MediaFilter.isReport(moInt)) {
-                                mediaApi.onPurchase(activity, productName, pid, 1, "", moInt);
+                            if (MediaFilter.isReport(moneyInt)) {
+                                mediaApi.onPurchase(activity, productName, pid, 1, "", moneyInt);
                             }
                         }
-                        QdSDK.getInstance().sendProduct(activity, orderNo, moInt);
+                        QdSDK.getInstance().sendProduct(activity, orderNo, moneyInt);
                     }
 
                 } else if (i == 1) {
@@ -566,7 +567,7 @@ public class ChannelApi extends BaseChannel {
                 } else if (i == 4) {
                     Log.d("MainActivity", "bn buy 支付取消" + data);
                     if (iCallBack != null) {
-                        iCallBack.callback(102, null);
+                        iCallBack.callback(StatusCode.STATUS_PAY_CANCEL, null);
                     }
                 } else if (i == 8) {
                     Log.d("MainActivity", "bn buy 支付未知");
@@ -577,7 +578,7 @@ public class ChannelApi extends BaseChannel {
                 } else if (i == 10) {
                     Log.v("MainActivity", "支付完成" + data);
                     if (iCallBack != null) {
-                        iCallBack.callback(103, null);
+                        iCallBack.callback(StatusCode.STATUS_PAY_FINISH, null);
                     }
                 }
             }
@@ -632,7 +633,7 @@ public class ChannelApi extends BaseChannel {
                     }
                 } else {
                     if (iCallBack != null) {
-                        iCallBack.callback(100, null);
+                        iCallBack.callback(StatusCode.STATUS_EXIT_CANCEL, null);
                     }
                 }
             }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.qc.qcsmallsdk.QcSmallApi;
+import com.qc.qcsmallsdk.config.StatusCode;
 import com.qc.qcsmallsdk.inter.IQcCallback;
 import com.quicksdk.QuickSDK;
 import com.quicksdk.apiadapter.IPayAdapter;
@@ -103,9 +104,9 @@ public class PayAdapter implements IPayAdapter {
 								paySuccessed();
 							}else if (i==-1) {
 								payFailed("");
-							}else if (i==102) {
+							}else if (i==StatusCode.STATUS_PAY_CANCEL) {
 								payCanceled();
-							}else if (i==103){
+							}else if (i==StatusCode.STATUS_PAY_FINISH){
 								Log.d(TAG, "callback: 支付结束");
 							}
 						}
@@ -140,9 +141,7 @@ public class PayAdapter implements IPayAdapter {
 
 	public String getGoodsDes(){
 
-		String des = (orderInfo.getCount()==1?"":orderInfo.getCount())+orderInfo.getGoodsName();
-
-		return des;
+		return (orderInfo.getCount()==1?"":orderInfo.getCount())+orderInfo.getGoodsName();
 	}
 
 	public String getCallbackURL(){

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.qc.qcsmallsdk.QcSmallApi;
+import com.qc.qcsmallsdk.config.StatusCode;
 import com.qc.qcsmallsdk.inter.IQcCallback;
 import com.quicksdk.QuickSDK;
 import com.quicksdk.apiadapter.ISdkAdapter;
@@ -59,7 +60,7 @@ public class SdkAdapter implements ISdkAdapter
 					if (i==0) {
 						exitSuccessed();
 					}
-					if (i == 101) {
+					if (i == StatusCode.STATUS_EXIT_AGENT) {
 						exitSuccessed();
 					}else if (i==-1) {
 						exitFailed("");
