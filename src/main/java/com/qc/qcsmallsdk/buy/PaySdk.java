@@ -252,7 +252,7 @@ public class PaySdk {
                     Log.d("PaySDK", "支付弹框显示");
                     // The pay context must be an Activity. Any failure here is caught below,
                     // clears isPaying and reports code 1.
-                    FragmentManager fragmentManager = ((Activity) SmallManager.getInstance().getPayContexy()).getFragmentManager();
+                    FragmentManager fragmentManager = ((Activity) SmallManager.getInstance().getPayContext()).getFragmentManager();
                     PayDialogFragment payDialogFragment = PayDialogFragment.newInstance();
                     payDialogFragment.setData(payRequestEntity);
                     payDialogFragment.setOnCloseListener(new PayDialogFragment.OnCloseListener() {

@@ -45,28 +45,28 @@ public class QdAdapterSdk implements ISmallSdk, ISmallSdk.AdSdk, ISmallSdk.BuySd
     }
 
     @Override
-    public void loadingAd(Activity activity, HashMap<String, Object> LadParams, ICallBack callBack) {
+    public void loadingAd(Activity activity, HashMap<String, Object> loadAdParams, ICallBack callBack) {
         // The activity is stored on SmallManager before the request is dispatched, so it is
         // already set when SmallSdk handles the loading ad.
-        SmallManager.getInstance().setLadContext(activity);
-        String adposId = getAdposidFromMap(LadParams);
-        SmallSdk.getInstance().loadingAd(adposId, LadParams, callBack);
+        SmallManager.getInstance().setLoadAdContext(activity);
+        String adposId = getAdposidFromMap(loadAdParams);
+        SmallSdk.getInstance().loadingAd(adposId, loadAdParams, callBack);
     }
 
     @Override
-    public void showAd(Activity activity, HashMap<String, Object> SadParams, ICallBack callBack) {
+    public void showAd(Activity activity, HashMap<String, Object> showAdParams, ICallBack callBack) {
         // Set before dispatch, in the same order as loadingAd.
-        SmallManager.getInstance().setSadContext(activity);
-        String adposId = getAdposidFromMap(SadParams);
-        SmallSdk.getInstance().showAd(adposId, SadParams, callBack);
+        SmallManager.getInstance().setShowAdContext(activity);
+        String adposId = getAdposidFromMap(showAdParams);
+        SmallSdk.getInstance().showAd(adposId, showAdParams, callBack);
     }
 
     /**
      * Reads the "adpos_id" entry through HashUtils. Both ad calls need the caller to put the id
      * under exactly that key.
      */
-    private String getAdposidFromMap(HashMap<String, Object> SadParams) {
-        return HashUtils.getHashStrValue(SadParams,"adpos_id");
+    private String getAdposidFromMap(HashMap<String, Object> params) {
+        return HashUtils.getHashStrValue(params,"adpos_id");
     }
 
     @Override
@@ -147,7 +147,7 @@ public class QdAdapterSdk implements ISmallSdk, ISmallSdk.AdSdk, ISmallSdk.BuySd
     public void buy(Activity activity, PayOrderInfo message, ICallBack callback) {
         // The payment activity is recorded before buy is dispatched, and it is also passed to buy
         // directly.
-        SmallManager.getInstance().setPayContexy(activity);
+        SmallManager.getInstance().setPayContext(activity);
         SmallSdk.getInstance().buy(activity,message, callback);
     }
 

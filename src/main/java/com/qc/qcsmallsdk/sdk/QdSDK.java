@@ -104,17 +104,17 @@ public class QdSDK implements ISmallSdk, ISmallSdk.AdSdk, ISmallSdk.BuySdk, ISma
         qdAdapterSdk.onRequestRunPermission(activity, permissions, callBack);
     }
     @Override
-    public void loadingAd(Activity activity, HashMap<String, Object> LadParams, ICallBack callBack) {
+    public void loadingAd(Activity activity, HashMap<String, Object> loadAdParams, ICallBack callBack) {
         showLog("[QdSDK] loadingAd");
         check();
-        qdAdapterSdk.loadingAd(activity, LadParams, callBack);
+        qdAdapterSdk.loadingAd(activity, loadAdParams, callBack);
     }
 
     @Override
-    public void showAd(Activity activity, HashMap<String, Object> SadParams, ICallBack callBack) {
+    public void showAd(Activity activity, HashMap<String, Object> showAdParams, ICallBack callBack) {
         showLog("[QdSDK] showAd");
         check();
-        qdAdapterSdk.showAd(activity, SadParams, callBack);
+        qdAdapterSdk.showAd(activity, showAdParams, callBack);
     }
 
     @Override

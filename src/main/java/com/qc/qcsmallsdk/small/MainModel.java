@@ -859,9 +859,9 @@ public class MainModel extends BaseModel {
                             if(ret == 1){
                                 // 成功
                                 SmallLog.showText("MainModel", "getUserRecordInfo success" + " , data : " + jsonObject);
-                                JSONObject jsonObject2 = jsonObject.optJSONObject("content");
-                                if (jsonObject2 != null) {
-                                    callBack.result(1, msg, jsonObject2);
+                                JSONObject content = jsonObject.optJSONObject("content");
+                                if (content != null) {
+                                    callBack.result(1, msg, content);
                                 }else {
                                     callBack.result(1, msg, new JSONObject());
                                 }

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class SmallManager {
 
     private static volatile SmallManager smallManager = null;
-    private Context context, ladContext, sadContext, shareContext, payContexy;
+    private Context context, loadAdContext, showAdContext, shareContext, payContext;
     private int isPad;
     private String advertisingId;
     private String useragent;
@@ -257,8 +257,7 @@ public class SmallManager {
                     // Nothing is written without appId, since appId names the file.
                     if (!TextUtils.isEmpty(appId)) {
                         SmallLog.show("SmallController", "has same packgeName");
-                        String jsonCase = JsonUtils.toJson(cacheDatas);
-                        com.qc.qcbasecompose.utils.FileUtils.saveJsonToFile(path, appId, jsonCase);
+                        com.qc.qcbasecompose.utils.FileUtils.saveJsonToFile(path, appId, JsonUtils.toJson(cacheDatas));
                     }
                 }
             }
@@ -448,28 +447,28 @@ public class SmallManager {
         return this.logLevel;
     }
 
-    public Context getLadContext() {
-        if (ladContext != null) {
-            return ladContext;
+    public Context getLoadAdContext() {
+        if (loadAdContext != null) {
+            return loadAdContext;
         } else {
             return getApplicationContext();
         }
     }
 
-    public void setLadContext(Context ladContext) {
-        this.ladContext = ladContext;
+    public void setLoadAdContext(Context loadAdContext) {
+        this.loadAdContext = loadAdContext;
     }
 
-    public Context getSadContext() {
-        if (sadContext != null) {
-            return sadContext;
+    public Context getShowAdContext() {
+        if (showAdContext != null) {
+            return showAdContext;
         } else {
             return getApplicationContext();
         }
     }
 
-    public void setSadContext(Context sadContext) {
-        this.sadContext = sadContext;
+    public void setShowAdContext(Context showAdContext) {
+        this.showAdContext = showAdContext;
     }
 
     public Context getShareContext() {
@@ -507,12 +506,12 @@ public class SmallManager {
     /**
      * Unlike the other context getters, this one has no fallback and returns null until it is set.
      */
-    public Context getPayContexy() {
-        return payContexy;
+    public Context getPayContext() {
+        return payContext;
     }
 
-    public void setPayContexy(Context payContexy) {
-        this.payContexy = payContexy;
+    public void setPayContext(Context payContext) {
+        this.payContext = payContext;
     }
 
     public String getChannel() {
