@@ -75,18 +75,18 @@ public abstract class ListAdapter<T, V extends ListViewHolder> extends BaseAdapt
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        V hodler;
+        V holder;
         if (convertView == null) {
-            hodler = onCreateViewHodel();
-            convertView = hodler.getItemView();
-            hodler.setPosition(position);
-            hodler.setData(datalist.get(position));
-            convertView.setTag(hodler);
+            holder = onCreateViewHodel();
+            convertView = holder.getItemView();
+            holder.setPosition(position);
+            holder.setData(datalist.get(position));
+            convertView.setTag(holder);
         } else {
             // The cast holds only for views this adapter created.
-            hodler = (V)convertView.getTag();
-            hodler.setPosition(position);
-            hodler.setData(datalist.get(position));
+            holder = (V)convertView.getTag();
+            holder.setPosition(position);
+            holder.setData(datalist.get(position));
         }
         return convertView;
     }

@@ -32,6 +32,7 @@ import com.qc.qcsmallsdk.coupon.MenuEntity;
 import com.qc.qcsmallsdk.coupon.MenuManager;
 import com.qc.qcsmallsdk.coupon.SelectCouponCallBack;
 import com.qc.qcsmallsdk.coupon.fragments.SMMyCouponDialog;
+import com.qc.qcsmallsdk.small.Constant;
 import com.qc.qcsmallsdk.utils.NativeDailyUtils;
 import com.qc.qcsmallsdk.utils.ToastUtils;
 import com.qc.qcsmallsdk.utils.UIManager;
@@ -498,7 +499,7 @@ public class PayDialogFragment extends BaseDialogFragment {
                                 String urlTag = URLDecoder.decode(urlEncode, "utf-8");
 
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlTag));
-                                startActivityForResult(intent, 53);
+                                startActivityForResult(intent, Constant.INTENT_OUT);
                                 // This break is reached only when the activity starts. A failure,
                                 // or fewer than three parts, deliberately falls through into
                                 // default and reports a channel error.
@@ -652,15 +653,16 @@ public class PayDialogFragment extends BaseDialogFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 51 counts as WeChat completion only while the WeChat flag is still set.
-        // Request code 53 comes from the "fly" channel and always cancels.
-        if (requestCode == 51 && intentWxState == 1) {
+        // Request code INTENT_WX counts as WeChat completion only while the WeChat flag is
+        // still set.
+        // Request code INTENT_OUT comes from the "fly" channel and always cancels.
+        if (requestCode == Constant.INTENT_WX && intentWxState == 1) {
 
             intentWxState = 0;
             showLog("微信支付完成之后");
             queryPayResult();
 
-        } else if (requestCode == 53) {
+        } else if (requestCode == Constant.INTENT_OUT) {
             cancelPay();
         }
     }

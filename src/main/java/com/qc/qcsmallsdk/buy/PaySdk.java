@@ -94,7 +94,7 @@ public class PaySdk {
             queryOrderHandler = new QueryOrderHandler(handlerThread.getLooper());
         }
         //发送消息
-        queryOrderHandler.sendMessage(queryOrderHandler.obtainMessage(1,payRequestEntity));
+        queryOrderHandler.sendMessage(queryOrderHandler.obtainMessage(QueryOrderHandler.WHAT_QUERY,payRequestEntity));
     }
 
     /**
