@@ -125,7 +125,7 @@ public class CustomScaleV4Dialog extends DialogFragment {
                 // Key code 4 is BACK and action 0 is ACTION_DOWN; the matching ACTION_UP always
                 // returns false. The press is consumed only when mCanceledOnTouchOutside is set
                 // and a listener exists, otherwise false leaves the dialog's default back handling
-                if (keyCode == 4 && event.getAction() == 0) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (CustomScaleV4Dialog.this.mCanceledOnTouchOutside && CustomScaleV4Dialog.this.mKeyListener != null) {
                         CustomScaleV4Dialog.this.mKeyListener.pressBackKey();
                     } else {

@@ -57,7 +57,7 @@ public class SystemBaseDialog extends Dialog {
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                 // 4 is KEYCODE_BACK. The down and up events of a single press both have repeat
                 // count 0, so both are consumed and the dialog does not cancel.
-                if (keyCode == 4 && keyEvent.getRepeatCount() == 0) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0) {
                     if (!outsideCancle) {
                         return true;
                     }

@@ -146,8 +146,8 @@ public class MyGiftFragment extends SMBaseVpFragment implements MyGiftBagAdapter
                 }
                 // Code 1 means success; only then is data treated as a CouponBodyContent.
                 if (code == 1) {
-                    CouponBodyContent czdBodyEntity = (CouponBodyContent) data;
-                    handlerServerData(czdBodyEntity);
+                    CouponBodyContent bodyContent = (CouponBodyContent) data;
+                    handlerServerData(bodyContent);
                 }else {
                     Log.d("getReceiveGiftData","请求失败");
                     ToastUtils.show(mActivity,msg);
@@ -173,12 +173,12 @@ public class MyGiftFragment extends SMBaseVpFragment implements MyGiftBagAdapter
      * items means more may follow, so page advances: 20 items on page 1 sets page to 2, while 7
      * items turns load-more off and leaves page at 1.
      */
-    private void handlerServerData(CouponBodyContent czdBodyEntity) {
-        List<CouponEntity> dataL = czdBodyEntity.getList();
+    private void handlerServerData(CouponBodyContent bodyContent) {
+        List<CouponEntity> pageData = bodyContent.getList();
         if (page <= 1){
-            dataList = dataL;
+            dataList = pageData;
         }else {
-            dataList.addAll(dataL);
+            dataList.addAll(pageData);
         }
         if (page == 1){
             qhClassicFrameLayout.refreshComplete();//刷新数据
@@ -186,7 +186,7 @@ public class MyGiftFragment extends SMBaseVpFragment implements MyGiftBagAdapter
         if (!qhClassicFrameLayout.isLoadMoreEnable()){
             qhClassicFrameLayout.setLoadMoreEnable(true);
         }
-        if (dataL.size() >= 20){
+        if (pageData.size() >= 20){
             qhClassicFrameLayout.loadMoreComplete(true);//加载更多
             page ++;
         }else {

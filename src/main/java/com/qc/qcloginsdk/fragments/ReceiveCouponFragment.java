@@ -149,8 +149,8 @@ public class ReceiveCouponFragment extends SMBaseVpFragment implements CouponAda
                 }
                 // Code 1 means success; only then is data treated as a CouponBodyContent.
                 if (code == 1) {
-                    CouponBodyContent czdBodyEntity = (CouponBodyContent) data;
-                    handlerServerData(czdBodyEntity);
+                    CouponBodyContent bodyContent = (CouponBodyContent) data;
+                    handlerServerData(bodyContent);
                 }else {
                     Log.d("getReceiveGiftData","请求失败");
                     ToastUtils.show(mActivity,msg);
@@ -207,12 +207,12 @@ public class ReceiveCouponFragment extends SMBaseVpFragment implements CouponAda
      * A page at or below 1 replaces the list; later pages are appended. A page of 20 or more items
      * advances page, so 20 items on page 1 sets page to 2, while fewer turns load-more off.
      */
-    private void handlerServerData(CouponBodyContent czdBodyEntity) {
-        List<CouponEntity> dataL = czdBodyEntity.getList();
+    private void handlerServerData(CouponBodyContent bodyContent) {
+        List<CouponEntity> pageData = bodyContent.getList();
         if (page <= 1){
-            dataList = dataL;
+            dataList = pageData;
         }else {
-            dataList.addAll(dataL);
+            dataList.addAll(pageData);
         }
         if (page == 1){
             qhClassicFrameLayout.refreshComplete();//刷新数据
@@ -220,7 +220,7 @@ public class ReceiveCouponFragment extends SMBaseVpFragment implements CouponAda
         if (!qhClassicFrameLayout.isLoadMoreEnable()){
             qhClassicFrameLayout.setLoadMoreEnable(true);
         }
-        if (dataL.size() >= 20){
+        if (pageData.size() >= 20){
             qhClassicFrameLayout.loadMoreComplete(true);//加载更多
             page ++;
         }else {
