@@ -63,7 +63,7 @@ public class CouponService extends BaseModel {
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("page", page);
-        params.put("page_size", 20);
+        params.put("page_size", Constant.P_SIZE);
         params.put("category", category);
         params.put("project_id", project_id);
         params.put("app_id", appId);
@@ -250,7 +250,7 @@ public class CouponService extends BaseModel {
         HashMap<String, Object> params = new HashMap<>();
         params.put("category", category);
         params.put("page", page);
-        params.put("page_size", 20);
+        params.put("page_size", Constant.P_SIZE);
         params.put("uid", uid);
         params.put("project_id", project_id);
         params.put("app_id", appId);

@@ -22,6 +22,7 @@ import com.qc.qcsmallsdk.coupon.CouponService;
 import com.qc.qcsmallsdk.coupon.SelectCouponCallBack;
 import com.qc.qcsmallsdk.coupon.adapter.SMAbleCouponAdapter;
 import com.qc.qcsmallsdk.res.UIManager;
+import com.qc.qcsmallsdk.small.Constant;
 import com.qc.qcsmallsdk.utils.ToastUtils;
 import com.dralelor.qhrefreshcomponent.QHClassicFrameLayout;
 import com.dralelor.qhrefreshcomponent.QHDefaultHandler;
@@ -219,7 +220,7 @@ public class SMAvailableCouponFragment extends Fragment {
         }
         // 20 per page. A full page means more may exist, so page moves on. For example, 45 coupons
         // load as 20, 20, then 5, and the short page turns load-more off.
-        if (list.size() >= 20) {
+        if (list.size() >= Constant.P_SIZE) {
             qhClassicFrameLayout.loadMoreComplete(true);
             page++;
         } else {

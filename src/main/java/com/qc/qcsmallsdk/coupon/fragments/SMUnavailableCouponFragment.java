@@ -19,6 +19,7 @@ import com.qc.qcsmallsdk.coupon.CouponEntity;
 import com.qc.qcsmallsdk.coupon.CouponService;
 import com.qc.qcsmallsdk.coupon.adapter.SMUnableCouponAdapter;
 import com.qc.qcsmallsdk.res.UIManager;
+import com.qc.qcsmallsdk.small.Constant;
 import com.qc.qcsmallsdk.utils.ToastUtils;
 import com.dralelor.qhrefreshcomponent.QHClassicFrameLayout;
 import com.dralelor.qhrefreshcomponent.QHDefaultHandler;
@@ -192,7 +193,7 @@ public class SMUnavailableCouponFragment extends SMBaseVpFragment {
             qhClassicFrameLayout.setLoadMoreEnable(true);
         }
         // a full page of 20 means more data may follow
-        if(list.size() >= 20) {
+        if(list.size() >= Constant.P_SIZE) {
             // Example: 20 items on page 1 moves page to 2 for the next loadMore. 7 items leaves
             // page at 1 and stops load-more.
             qhClassicFrameLayout.loadMoreComplete(true);
