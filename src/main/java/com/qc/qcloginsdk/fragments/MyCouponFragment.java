@@ -20,6 +20,7 @@ import com.qc.qcsmallsdk.coupon.CouponBodyContent;
 import com.qc.qcsmallsdk.coupon.CouponEntity;
 import com.qc.qcsmallsdk.coupon.CouponService;
 import com.qc.qcsmallsdk.res.UIManager;
+import com.qc.qcsmallsdk.small.Constant;
 import com.dralelor.qhrefreshcomponent.QHClassicFrameLayout;
 import com.dralelor.qhrefreshcomponent.QHDefaultHandler;
 import com.dralelor.qhrefreshcomponent.QHFrameLayout;
@@ -237,7 +238,7 @@ public class MyCouponFragment extends SMBaseVpFragment {
             qhClassicFrameLayout.setLoadMoreEnable(true);
         }
         // 满一页（20条）时允许继续加载下一页
-        if (tmpList.size() >= 20) {
+        if (tmpList.size() >= Constant.P_SIZE) {
             // For example, 20 items on page 1 moves page to 2 for the next load more. 7 items
             // leave page unchanged and report that no more data follows.
             qhClassicFrameLayout.loadMoreComplete(true);

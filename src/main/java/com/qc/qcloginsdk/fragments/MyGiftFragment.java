@@ -21,6 +21,7 @@ import com.qc.qcsmallsdk.coupon.CouponBodyContent;
 import com.qc.qcsmallsdk.coupon.CouponEntity;
 import com.qc.qcsmallsdk.coupon.CouponService;
 import com.qc.qcsmallsdk.res.UIManager;
+import com.qc.qcsmallsdk.small.Constant;
 import com.dralelor.qhrefreshcomponent.QHClassicFrameLayout;
 import com.dralelor.qhrefreshcomponent.QHDefaultHandler;
 import com.dralelor.qhrefreshcomponent.QHFrameLayout;
@@ -186,7 +187,7 @@ public class MyGiftFragment extends SMBaseVpFragment implements MyGiftBagAdapter
         if (!qhClassicFrameLayout.isLoadMoreEnable()){
             qhClassicFrameLayout.setLoadMoreEnable(true);
         }
-        if (pageData.size() >= 20){
+        if (pageData.size() >= Constant.P_SIZE){
             qhClassicFrameLayout.loadMoreComplete(true);//加载更多
             page ++;
         }else {

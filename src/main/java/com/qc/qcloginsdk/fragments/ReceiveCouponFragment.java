@@ -20,6 +20,7 @@ import com.qc.qcsmallsdk.coupon.CouponBodyContent;
 import com.qc.qcsmallsdk.coupon.CouponEntity;
 import com.qc.qcsmallsdk.coupon.CouponService;
 import com.qc.qcsmallsdk.res.UIManager;
+import com.qc.qcsmallsdk.small.Constant;
 import com.dralelor.qhrefreshcomponent.QHClassicFrameLayout;
 import com.dralelor.qhrefreshcomponent.QHDefaultHandler;
 import com.dralelor.qhrefreshcomponent.QHFrameLayout;
@@ -220,7 +221,7 @@ public class ReceiveCouponFragment extends SMBaseVpFragment implements CouponAda
         if (!qhClassicFrameLayout.isLoadMoreEnable()){
             qhClassicFrameLayout.setLoadMoreEnable(true);
         }
-        if (pageData.size() >= 20){
+        if (pageData.size() >= Constant.P_SIZE){
             qhClassicFrameLayout.loadMoreComplete(true);//加载更多
             page ++;
         }else {

@@ -20,6 +20,7 @@ import com.qc.qcsmallsdk.coupon.CouponBodyContent;
 import com.qc.qcsmallsdk.coupon.CouponEntity;
 import com.qc.qcsmallsdk.coupon.CouponService;
 import com.qc.qcsmallsdk.res.UIManager;
+import com.qc.qcsmallsdk.small.Constant;
 import com.dralelor.qhrefreshcomponent.QHClassicFrameLayout;
 import com.dralelor.qhrefreshcomponent.QHDefaultHandler;
 import com.dralelor.qhrefreshcomponent.QHFrameLayout;
@@ -253,7 +254,7 @@ public class ReceiveGiftFragment extends SMBaseVpFragment implements ReceiveBagA
 
         // A full page of 20 means more may exist. For example, page 2 returning 20 rows moves page
         // to 3, while 7 rows stops load-more and leaves page at 2.
-        if (list.size() >= 20) {//还有更多匹配的数据
+        if (list.size() >= Constant.P_SIZE) {//还有更多匹配的数据
             qhClassicFrameLayout.loadMoreComplete(true);
             page++;
         }else{//全部数据都获取完了
