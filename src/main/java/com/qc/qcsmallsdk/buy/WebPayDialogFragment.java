@@ -343,15 +343,15 @@ public class WebPayDialogFragment extends BaseDialogFragment implements MWebView
         if(onPayDialogResult != null){
             if(resultCode == 0){
                 Log.d("webPayDialogFragment", "onDismiss: .");
-                onPayDialogResult.onResult(1, "取消支付");
+                onPayDialogResult.onResult(PAY_CANCEL, "取消支付");
             }else if(resultCode == 1){
-                onPayDialogResult.onResult(2, "支付成功");
+                onPayDialogResult.onResult(PAY_SUCCESS, "支付成功");
                 ToastUtils.show("支付成功");
             }else if(resultCode == 2){
-                onPayDialogResult.onResult(4, "支付失败");
+                onPayDialogResult.onResult(PAY_ERROR, "支付失败");
                 ToastUtils.show("支付失败");
             }else if(resultCode == -1){
-                onPayDialogResult.onResult(1,"");
+                onPayDialogResult.onResult(PAY_CANCEL,"");
             }
         }else {
             showLog("the onPayDialogResult is null");
