@@ -150,7 +150,7 @@ public class CustomScaleV4Dialog extends DialogFragment {
             } else if (this.mLandscapeWidthRatio > 1.0F) {
                 this.mWidth = -1;
             } else {
-                this.mWidth = (int) ((float) metrics.widthPixels * this.mLandscapeWidthRatio);
+                this.mWidth = (int) (metrics.widthPixels * this.mLandscapeWidthRatio);
             }
 
             // For height, 1 already maps to MATCH_PARENT. E.g. 1080 px at 0.7 gives 756 px
@@ -159,7 +159,7 @@ public class CustomScaleV4Dialog extends DialogFragment {
             } else if (this.mLandscapeHeightRatio >= 1.0F) {
                 this.mHeight = -1;
             } else {
-                this.mHeight = (int) ((float) metrics.heightPixels * this.mLandscapeHeightRatio);
+                this.mHeight = (int) (metrics.heightPixels * this.mLandscapeHeightRatio);
             }
         } else {
             this.mScreenOrientation = 1;
@@ -169,7 +169,7 @@ public class CustomScaleV4Dialog extends DialogFragment {
             } else if (this.mPorttaitWidthRatio > 1.0F) {
                 this.mWidth = -1;
             } else {
-                this.mWidth = (int) ((float) metrics.widthPixels * this.mPorttaitWidthRatio);
+                this.mWidth = (int) (metrics.widthPixels * this.mPorttaitWidthRatio);
             }
 
             // The default portrait height ratio 0 wraps the content
@@ -178,7 +178,7 @@ public class CustomScaleV4Dialog extends DialogFragment {
             } else if (this.mPorttaitHeightRatio >= 1.0F) {
                 this.mHeight = -1;
             } else {
-                this.mHeight = (int) ((float) metrics.heightPixels * this.mPorttaitHeightRatio);
+                this.mHeight = (int) (metrics.heightPixels * this.mPorttaitHeightRatio);
             }
         }
 
@@ -188,9 +188,9 @@ public class CustomScaleV4Dialog extends DialogFragment {
             // leaves both as they are. mRatio is width over height: 972 px wide at 1.5 gives 648
             // px high
             if (this.mWidth > 0 && this.mHeight == -2) {
-                this.mHeight = (int) ((float) this.mWidth / this.mRatio);
+                this.mHeight = (int) (this.mWidth / this.mRatio);
             } else if (this.mHeight > 0 && this.mWidth == -2) {
-                this.mWidth = (int) ((float) this.mHeight * this.mRatio);
+                this.mWidth = (int) (this.mHeight * this.mRatio);
             }
         }
 

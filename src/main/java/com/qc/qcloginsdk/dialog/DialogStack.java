@@ -34,8 +34,7 @@ public class DialogStack {
      */
     public void clear() {
         while (this.dialogStack.size() > 0) {
-            List stack = this.dialogStack;
-            ((IDialog) stack.remove(stack.size() - 1)).dismiss();
+            this.dialogStack.remove(this.dialogStack.size() - 1).dismiss();
         }
     }
 
@@ -55,7 +54,7 @@ public class DialogStack {
             }
 
             int size = this.dialogStack.size();
-            return size < 1 ? false : ((IDialog) this.dialogStack.get(size - 1)) == paramIDialog;
+            return size < 1 ? false : this.dialogStack.get(size - 1) == paramIDialog;
         }
     }
 
@@ -77,7 +76,7 @@ public class DialogStack {
                 int index = 0;
 
                 while (index < size - 1) {
-                    ((IDialog) this.dialogStack.get(index)).hide();
+                    this.dialogStack.get(index).hide();
                     ++index;
                 }
             }
@@ -105,11 +104,11 @@ public class DialogStack {
             if (size < 1) {
                 return null;
             } else {
-                dialog = (IDialog) this.dialogStack.remove(size - 1);
+                dialog = this.dialogStack.remove(size - 1);
                 dialog.dismiss();
                 size = this.dialogStack.size();
                 if (size > 0) {
-                    ((IDialog) this.dialogStack.get(size - 1)).display();
+                    this.dialogStack.get(size - 1).display();
                 }
 
                 return dialog;
@@ -140,7 +139,7 @@ public class DialogStack {
             } else {
                 int size = this.dialogStack.size();
                 if (size > 0) {
-                    dialog = (IDialog) this.dialogStack.get(size - 1);
+                    dialog = this.dialogStack.get(size - 1);
                     if (dialog == paramIDialog) {
                         Log.d("DiaLogStack", "dialog == paramIDialog");
                         return;
@@ -151,7 +150,7 @@ public class DialogStack {
 
                 this.dialogStack.add(paramIDialog);
                 // size was read before the add, so this index is the newly added dialog
-                dialog = (IDialog) this.dialogStack.get(size);
+                dialog = this.dialogStack.get(size);
                 dialog.show();
             }
         } catch (Exception e) {

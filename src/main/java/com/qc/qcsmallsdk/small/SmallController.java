@@ -107,7 +107,7 @@ public class SmallController extends StatisticsController {
     private void settingPre() {
         if (sdkPreState.get() != 0) // 只在运行权限未申请成功时检查
             return;
-        if (Build.VERSION.SDK_INT < 23) {// 运行权限是 6.0之后才有的
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {// 运行权限是 6.0之后才有的
             sdkPreState.set(1);// 低于6.0系统视为请求运行权限成功
         } else {
             if (PermissionManager.getInstance().isRequestSdkPermission()) {
