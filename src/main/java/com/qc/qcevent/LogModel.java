@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.qc.qcbasecompose.network.HttpCallBack;
 import com.qc.qcbasecompose.network.HttpHelper;
-import com.qc.qcsmallsdk.utils.DeviceInfoManager;
 import com.qc.qcbasecompose.utils.HashUtils;
 import com.qc.qcbasecompose.utils.SmallLog;
 import com.qc.qcbasecompose.utils.TimeUtil;
@@ -15,6 +14,7 @@ import com.qc.qcsmallsdk.QcSdkInfo;
 import com.qc.qcsmallsdk.small.Constant;
 import com.qc.qcsmallsdk.small.SmallManager;
 import com.qc.qcsmallsdk.small.entity.InitEntity;
+import com.qc.qcsmallsdk.utils.DeviceInfoManager;
 import com.qc.qcsmallsdk.utils.LogUtil;
 import com.qc.qcsmallsdk.utils.MiitHelper;
 
