@@ -625,9 +625,9 @@ public class INAPI {
 
     /**
      * 发送心跳
-     * @param time 是否同时向服务器上报在线状态
+     * @param reportOnline 是否同时向服务器上报在线状态
      */
-    private void sendHeartbeat(final Activity activity, boolean time) {
+    private void sendHeartbeat(final Activity activity, boolean reportOnline) {
         if (LoginModel.userInfo == null || TextUtils.isEmpty(LoginModel.userInfo.getToken())) {
             return;
         }
@@ -648,7 +648,7 @@ public class INAPI {
                     }
                 }
             }, 1000);
-            if (time) {
+            if (reportOnline) {
                 LoginModel loginModel = new LoginModel();
                 loginModel.online(new LoginModel.LoginCallBack() {
                     @Override
@@ -832,7 +832,7 @@ public class INAPI {
      * Returns "" when the package is not found, there is no meta-data, or the key is absent. Any
      * other value is returned as its string form.
      */
-    private static String getMetaData(Context context, String preLoginSwitch) {
+    private static String getMetaData(Context context, String key) {
         ApplicationInfo appInfo = null;
         try {
             appInfo = context.getPackageManager()
@@ -844,9 +844,9 @@ public class INAPI {
             return "";
         }
         if (appInfo.metaData != null) {
-            Object value = appInfo.metaData.get(preLoginSwitch);
+            Object value = appInfo.metaData.get(key);
             if (value != null) {
-                return String.valueOf(appInfo.metaData.get(preLoginSwitch));
+                return String.valueOf(appInfo.metaData.get(key));
             } else {
                 return "";
             }

@@ -50,13 +50,13 @@ public class CustomAlertDialog {
                 new ViewTreeObserver.OnPreDrawListener() {
                     public boolean onPreDraw() {
                         view.getViewTreeObserver().removeOnPreDrawListener(this);
-                        TextView textView = (TextView) view
+                        TextView textView = view
                                 .findViewById(UIManager
                                         .getID(activity, "alertdialog_title_text"));
                         textView.setTextSize(0,
                                 textView.getHeight() * 0.75f
                         );
-                        textView = (TextView) view
+                        textView = view
                                 .findViewById(UIManager.getID(activity,
                                         "alertdialog_message"));
                         textView.setTextSize(
@@ -98,14 +98,14 @@ public class CustomAlertDialog {
         this.mDialog.setContentView("custom_scale_dialog", true);
         this.mDialog.setDialogName("alertDialog");
         this.mDialog.setCancelable(this.isCancelable);
-        FragmentManager localFragmentManager = this.mActivity.getFragmentManager();
+        FragmentManager fragmentManager = this.mActivity.getFragmentManager();
         // The lookup uses the back stack entry count as the fragment id. A visible
         // CustomScaleDialog found this way is handed the new dialog through cloneDialog instead of
         // the default ratios being applied.
-        Fragment localFragment = localFragmentManager.findFragmentById(localFragmentManager.getBackStackEntryCount());
-        if ((localFragment instanceof CustomScaleDialog)
-                && localFragment.isVisible()) {
-            ((CustomScaleDialog) localFragment)
+        Fragment fragment = fragmentManager.findFragmentById(fragmentManager.getBackStackEntryCount());
+        if ((fragment instanceof CustomScaleDialog)
+                && fragment.isVisible()) {
+            ((CustomScaleDialog) fragment)
                     .cloneDialog(this.mDialog);
         } else {
             this.mDialog.setLayoutRatio(0.96f, -1.0f, 0.75f,
@@ -113,11 +113,11 @@ public class CustomAlertDialog {
         }
         this.mDialog
                 .setOnCreateViewListener(new CustomScaleDialog.IOnCreateViewListener() {
-                    public void setViewAction(View paramAnonymousView,
-                                              int paramAnonymousInt) {
+                    public void setViewAction(View view,
+                                              int orientation) {
                         initDialogContent(mDialog.getDialog(),
-                                paramAnonymousView);
-                        adjustTextSize(mActivity, paramAnonymousView);
+                                view);
+                        adjustTextSize(mActivity, view);
                     }
                 });
     }
@@ -228,11 +228,11 @@ public class CustomAlertDialog {
         }
         if (titleView != null) {
             titleView.setVisibility(View.VISIBLE);
-            TextView textView = (TextView) titleView
+            TextView textView = titleView
                     .findViewById(UIManager.getID(this.mActivity, "alertdialog_title_text"));
             textView.setText(msg);
         } else {
-            TextView textView = (TextView) view
+            TextView textView = view
                     .findViewById(UIManager.getID(this.mActivity, "alertdialog_title_text"));
             textView.setText(msg);
         }
@@ -257,13 +257,13 @@ public class CustomAlertDialog {
             this.mDialog.setCancelable(this.isCancelable);
             this.mDialog
                     .setOnCreateViewListener(new CustomScaleDialog.IOnCreateViewListener() {
-                        public void setViewAction(View paramAnonymousView,
-                                                  int paramAnonymousInt) {
+                        public void setViewAction(View rootView,
+                                                  int orientation) {
                             initDialogContent(mDialog.getDialog(),
-                                    paramAnonymousView);
+                                    rootView);
                             // Set only on this path, and only once the view exists. Until then,
                             // and on the other paths, getContentView returns null.
-                            contentView = paramAnonymousView;
+                            contentView = rootView;
                         }
                     });
         } else {

@@ -67,9 +67,9 @@ public class CustomScaleDialog extends DialogFragment {
      * Copies this dialog's ratios into the argument, not the other way; content name, listeners
      * and dialog name are not copied; null is ignored
      */
-    public void cloneDialog(CustomScaleDialog paramScaleDialog) {
-        if (paramScaleDialog != null) {
-            paramScaleDialog.setLayoutRatio(this.mPorttaitWidthRatio, this.mPorttaitHeightRatio, this.mLandscapeWidthRatio, this.mLandscapeHeightRatio, this.mRatio);
+    public void cloneDialog(CustomScaleDialog dialog) {
+        if (dialog != null) {
+            dialog.setLayoutRatio(this.mPorttaitWidthRatio, this.mPorttaitHeightRatio, this.mLandscapeWidthRatio, this.mLandscapeHeightRatio, this.mRatio);
         }
 
     }
@@ -245,16 +245,16 @@ public class CustomScaleDialog extends DialogFragment {
      * The name is resolved with UIManager.getLayout in onCreateView, so it must be set before the
      * fragment is shown
      */
-    public void setContentView(String paramString, boolean paramBoolean) {
-        this.isAutoAdaptLayout = paramBoolean;
-        this.mContentViewName = paramString;
+    public void setContentView(String contentViewName, boolean autoAdaptLayout) {
+        this.isAutoAdaptLayout = autoAdaptLayout;
+        this.mContentViewName = contentViewName;
     }
 
     /**
      * Used as the fragment tag in show(Activity)
      */
-    public void setDialogName(String paramString) {
-        this.mDialogName = paramString;
+    public void setDialogName(String dialogName) {
+        this.mDialogName = dialogName;
     }
 
     public void setKeyListener(CustomScaleDialog.KeyListener listener) {
@@ -282,8 +282,8 @@ public class CustomScaleDialog extends DialogFragment {
         this.mRatio = ratio;
     }
 
-    public void setOnCreateViewListener(CustomScaleDialog.IOnCreateViewListener paramIOnCreateViewListener) {
-        this.mOnCreateViewListener = paramIOnCreateViewListener;
+    public void setOnCreateViewListener(CustomScaleDialog.IOnCreateViewListener listener) {
+        this.mOnCreateViewListener = listener;
     }
 
     /**

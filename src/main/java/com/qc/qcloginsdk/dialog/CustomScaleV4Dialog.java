@@ -67,9 +67,9 @@ public class CustomScaleV4Dialog extends DialogFragment {
      * Copies this dialog's ratios into the argument, not the other way; content name, listeners
      * and dialog name are not copied; null is ignored
      */
-    public void cloneDialog(CustomScaleV4Dialog paramScaleV4Dialog) {
-        if (paramScaleV4Dialog != null) {
-            paramScaleV4Dialog.setLayoutRatio(this.mPorttaitWidthRatio, this.mPorttaitHeightRatio, this.mLandscapeWidthRatio, this.mLandscapeHeightRatio, this.mRatio);
+    public void cloneDialog(CustomScaleV4Dialog dialog) {
+        if (dialog != null) {
+            dialog.setLayoutRatio(this.mPorttaitWidthRatio, this.mPorttaitHeightRatio, this.mLandscapeWidthRatio, this.mLandscapeHeightRatio, this.mRatio);
         }
 
     }

@@ -42,8 +42,8 @@ public class DialogStack {
      * True only when the given dialog is the top, compared by identity; false for null, an empty
      * stack or a destroyed activity (checked on API 17+, where isDestroyed exists)
      */
-    public boolean isShow(IDialog paramIDialog, Activity activity) {
-        if (paramIDialog == null) {
+    public boolean isShow(IDialog iDialog, Activity activity) {
+        if (iDialog == null) {
             return false;
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -54,7 +54,7 @@ public class DialogStack {
             }
 
             int size = this.dialogStack.size();
-            return size < 1 ? false : this.dialogStack.get(size - 1) == paramIDialog;
+            return size < 1 ? false : this.dialogStack.get(size - 1) == iDialog;
         }
     }
 
@@ -123,32 +123,32 @@ public class DialogStack {
      * Null and a repeat of the current top are ignored, but a dialog further down is added again.
      * The old top is hidden first
      */
-    public void push(IDialog paramIDialog, Activity paramActivity) {
+    public void push(IDialog iDialog, Activity activity) {
         try {
             IDialog dialog;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                boolean isDestroyed = paramActivity.isDestroyed();
+                boolean isDestroyed = activity.isDestroyed();
                 if (isDestroyed) {
-                    Log.d("DiaLogStack", "paramActivity.isDestroyed");
+                    Log.d("DiaLogStack", "activity.isDestroyed");
                     return;
                 }
             }
 
-            if (paramIDialog == null) {
-                Log.d("DiaLogStack", "paramIDialog = null");
+            if (iDialog == null) {
+                Log.d("DiaLogStack", "iDialog = null");
             } else {
                 int size = this.dialogStack.size();
                 if (size > 0) {
                     dialog = this.dialogStack.get(size - 1);
-                    if (dialog == paramIDialog) {
-                        Log.d("DiaLogStack", "dialog == paramIDialog");
+                    if (dialog == iDialog) {
+                        Log.d("DiaLogStack", "dialog == iDialog");
                         return;
                     }
 
                     dialog.hide();
                 }
 
-                this.dialogStack.add(paramIDialog);
+                this.dialogStack.add(iDialog);
                 // size was read before the add, so this index is the newly added dialog
                 dialog = this.dialogStack.get(size);
                 dialog.show();
