@@ -124,9 +124,9 @@ public class SMCommonScaleDialog extends DialogFragment {
     }
 
     public void hide() {
-        Dialog localDialog = getDialog();
-        if (localDialog != null) {
-            localDialog.hide();
+        Dialog dialog = getDialog();
+        if (dialog != null) {
+            dialog.hide();
         }
     }
 
@@ -284,14 +284,14 @@ public class SMCommonScaleDialog extends DialogFragment {
 
     public void show(Activity activity) {
         try {
-            FragmentManager localFragmentManager = activity.getFragmentManager();
+            FragmentManager fragmentManager = activity.getFragmentManager();
             // Both commits are queued in order, so the remove runs before the add. The dialog name
             // becomes the fragment tag, and failures are only printed.
             if (isAdded()) {
-                localFragmentManager.beginTransaction().show(this).commitAllowingStateLoss();
+                fragmentManager.beginTransaction().show(this).commitAllowingStateLoss();
             } else {
-                localFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss();
-                localFragmentManager.beginTransaction().add(this, mDialogName).commitAllowingStateLoss();
+                fragmentManager.beginTransaction().remove(this).commitAllowingStateLoss();
+                fragmentManager.beginTransaction().add(this, mDialogName).commitAllowingStateLoss();
             }
         } catch (Exception e) {
             e.printStackTrace();
