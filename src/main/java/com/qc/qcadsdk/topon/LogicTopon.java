@@ -212,12 +212,12 @@ public class LogicTopon implements ILibAdInterface {
             }
         });
         //设置广告图片的宽高
-        Map<String, Object> localMap = new HashMap<String, Object>();
+        Map<String, Object> localExtra = new HashMap<String, Object>();
         // Width and height are passed to the request as local extras under the tt_image_width and
         // tt_image_height keys.
-        localMap.put(NATIVE_AD_IMAGE_WIDTH, width);
-        localMap.put(NATIVE_AD_IMAGE_HEIGHT, height);
-        atNative.setLocalExtra(localMap);
+        localExtra.put(NATIVE_AD_IMAGE_WIDTH, width);
+        localExtra.put(NATIVE_AD_IMAGE_HEIGHT, height);
+        atNative.setLocalExtra(localExtra);
         atNative.makeAdRequest();
     }
 
