@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.qc.qcbasecompose.network.OkHttpClientManager;
 import com.qc.standin.SdkServer;
 
 import java.io.InputStream;
@@ -31,6 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.Dispatcher;
 
 /**
  * What the job tests share: the stand-in server on the port the build reserved (the SDK reads it
@@ -69,6 +72,9 @@ public final class SdkTestSupport {
 
     /** The server, reset, and an SDK that has not run yet. */
     public static SdkServer fresh() throws Exception {
+        // The last test's requests still under way answer into the last test's SDK, not this one.
+        Dispatcher calls = OkHttpClientManager.getInstance().getOkHttpClient().dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
         SdkServer server = SdkServer.start(Integer.getInteger("qc.port", 0), APP_ID, SECRET);
         server.reset();
         restartSdk();
